@@ -1,7 +1,7 @@
 // Stand-in for the Android-PickerView library 'com.bigkoo.pickerview' that no registry serves here: a
 // wheel picker. Shows the current item between two lines with its neighbours above and below (and an
-// optional label beside it); a vertical drag or fling turns it, and when it settles on an item the
-// listener is told. setCurrentItem does not call the listener.
+// optional label beside it); a vertical drag or fling turns it (round and round when cyclic), and when
+// it settles on an item the listener is told. setCurrentItem does not call the listener.
 package com.bigkoo.pickerview.lib;
 
 import android.content.Context;
@@ -29,9 +29,10 @@ public class WheelView extends View {
 	private WheelAdapter<?> adapter;
 	private OnItemSelectedListener onItemSelectedListener;
 	private String label;
+	private boolean cyclic;
 	private float itemHeight;
 	private float maxItemWidth;
-	/** Position in items: item i is centred when pos == i. */
+	/** Position in items: item i is centred when pos == i (any i modulo the count when cyclic). */
 	private float pos;
 	/** The item last set or reported to the listener. */
 	private int selected;
@@ -63,13 +64,13 @@ public class WheelView extends View {
 
 	public void setCurrentItem(int index) {
 		scroller.forceFinished(true);
-		selected = clamp(index);
+		selected = index(index);
 		pos = selected;
 		invalidate();
 	}
 
 	public int getCurrentItem() {
-		return clamp(Math.round(pos));
+		return index(Math.round(pos));
 	}
 
 	public void setTextSize(float size) {
@@ -88,6 +89,11 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	public void setCyclic(boolean cyclic) {
+		this.cyclic = cyclic;
+		invalidate();
+	}
+
 	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
 		onItemSelectedListener = listener;
 	}
@@ -96,8 +102,11 @@ public class WheelView extends View {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
-	private int clamp(int index) {
-		return Math.max(0, Math.min(count() - 1, index));
+	/** The item at a wheel position: wrapped round when cyclic, else the nearest end. */
+	private int index(int i) {
+		int n = count();
+		if (n == 0) return 0;
+		return cyclic ? ((i % n) + n) % n : Math.max(0, Math.min(n - 1, i));
 	}
 
 	@Override
@@ -117,12 +126,11 @@ public class WheelView extends View {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		canvas.drawLine(0, cy - itemHeight / 2, getWidth(), cy - itemHeight / 2, linePaint);
 		canvas.drawLine(0, cy + itemHeight / 2, getWidth(), cy + itemHeight / 2, linePaint);
-		int from = Math.max(0, (int) Math.floor(pos) - VISIBLE_ITEMS / 2 - 1);
-		int to = Math.min(count() - 1, (int) Math.ceil(pos) + VISIBLE_ITEMS / 2 + 1);
-		for (int i = from; i <= to; i++) {
+		for (int i = (int) Math.floor(pos) - VISIBLE_ITEMS / 2 - 1; i <= (int) Math.ceil(pos) + VISIBLE_ITEMS / 2 + 1; i++) {
+			if (count() == 0 || !cyclic && (i < 0 || i >= count())) continue;
 			Paint p = Math.abs(i - pos) < 0.5f ? centerPaint : outPaint;
 			float y = cy + (i - pos) * itemHeight - (p.descent() + p.ascent()) / 2;
-			canvas.drawText(String.valueOf(adapter.getItem(i)), cx, y, p);
+			canvas.drawText(String.valueOf(adapter.getItem(index(i))), cx, y, p);
 		}
 		if (label != null) {
 			canvas.drawText(label, cx + maxItemWidth / 2 + itemHeight / 8, cy - (centerPaint.descent() + centerPaint.ascent()) / 2, labelPaint);
@@ -141,7 +149,8 @@ public class WheelView extends View {
 			if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			pos = Math.max(0, Math.min(count() - 1, pos + (lastY - event.getY()) / itemHeight));
+			pos += (lastY - event.getY()) / itemHeight;
+			if (!cyclic) pos = Math.max(0, Math.min(count() - 1, pos));
 			lastY = event.getY();
 			invalidate();
 			break;
@@ -152,7 +161,8 @@ public class WheelView extends View {
 			velocityTracker.recycle();
 			velocityTracker = null;
 			if (Math.abs(velocity) > minFling) {
-				scroller.fling(0, (int) (pos * itemHeight), 0, -velocity, 0, 0, 0, (int) ((count() - 1) * itemHeight));
+				int max = cyclic ? Integer.MAX_VALUE / 2 : (int) ((count() - 1) * itemHeight);
+				scroller.fling(0, (int) (pos * itemHeight), 0, -velocity, 0, 0, cyclic ? -max : 0, max);
 				invalidate();
 			} else {
 				settle();
@@ -173,18 +183,18 @@ public class WheelView extends View {
 
 	/** Turns the wheel to the nearest item, then tells the listener if that item changed. */
 	private void settle() {
-		int target = clamp(Math.round(pos));
+		int target = cyclic ? Math.round(pos) : index(Math.round(pos));
 		int y = (int) (pos * itemHeight), targetY = (int) (target * itemHeight);
 		if (Math.abs(targetY - y) > 1) {
 			scroller.startScroll(0, y, 0, targetY - y, 200);
 			invalidate();
 			return;
 		}
-		pos = target;
+		pos = index(target);
 		invalidate();
-		if (target != selected) {
-			selected = target;
-			if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(target);
+		if (index(target) != selected) {
+			selected = index(target);
+			if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(selected);
 		}
 	}
 }
