@@ -39,7 +39,7 @@ import com.torrerel.home.activity.melody_light.MelodyLightDeviceSettingActivity;
 import com.torrerel.home.activity.melody_light.MelodyLightMainActivity;
 import com.torrerel.home.activity.plug.PowerPlugDeviceSettingActivity;
 import com.torrerel.home.activity.plug.PowerPlugMainActivity;
-import com.torrerel.home.activity.sensor.SensorDetailsInfoAlarmState;
+import com.torrerel.home.bean.SensorDetailsInfoAlarmState;
 import com.torrerel.home.activity.sensor.SensorDeviceSettingActivity;
 import com.torrerel.home.activity.sensor.SensorSceneListActivity;
 import com.torrerel.home.activity.sensor.SmartSensorMainActivity;

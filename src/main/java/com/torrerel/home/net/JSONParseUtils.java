@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.torrerel.home.R;
-import com.torrerel.home.activity.sensor.SensorDetailsInfoAlarmState;
+import com.torrerel.home.bean.SensorDetailsInfoAlarmState;
 import com.torrerel.home.bean.ApSignal;
 import com.torrerel.home.bean.DeviceInfo;
 import com.torrerel.home.bean.LightStateInfo;

@@ -23,6 +23,7 @@ import com.torrerel.home.api.RequestCallback;
 import com.torrerel.home.api.RequestClient;
 import com.torrerel.home.bean.DeviceInfo;
 import com.torrerel.home.bean.SensorDetailsInfo;
+import com.torrerel.home.bean.SensorDetailsInfoAlarmState;
 import com.torrerel.home.net.JSONParseUtils;
 import com.torrerel.home.tool.StaticUtils;
 import com.torrerel.home.view.MyTitleBar;

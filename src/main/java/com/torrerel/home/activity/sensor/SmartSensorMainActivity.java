@@ -26,6 +26,7 @@ import com.torrerel.home.bean.DeviceInfo;
 import com.torrerel.home.bean.GuardModeBean;
 import com.torrerel.home.bean.NightLightBean;
 import com.torrerel.home.bean.SensorDetailsInfo;
+import com.torrerel.home.bean.SensorDetailsInfoAlarmState;
 import com.torrerel.home.dialog.CustomDialog;
 import com.torrerel.home.net.JSONParseUtils;
 import com.torrerel.home.tool.StaticUtils;

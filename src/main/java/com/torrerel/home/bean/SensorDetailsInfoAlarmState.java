@@ -1,4 +1,4 @@
-package com.torrerel.home.activity.sensor;
+package com.torrerel.home.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
