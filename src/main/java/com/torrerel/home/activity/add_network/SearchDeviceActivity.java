@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.sollerix.smartlink.ISmartLinker;
 import com.sollerix.smartlink.OnSmartLinkListener;
 import com.sollerix.smartlink.SmartLinkedModule;
-import com.sollerix.smartlink.v3.SnifferSmartLinker;
+import com.sollerix.smartlink.v7.MulticastSmartLinker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,9 +147,9 @@ public class SearchDeviceActivity extends BaseActivity {
         // connecting it stops instead.
         if (!mIsConnection) {
             mIsConnection = true;
-            mMsl = SnifferSmartLinker.getInstance();
+            mMsl = MulticastSmartLinker.getInstance();
             mMsl.stop();
-            mMsl = SnifferSmartLinker.getInstance();
+            mMsl = MulticastSmartLinker.getInstance();
             mMsl.setOnSmartLinkListener(mOnSmartLinkListener);
             try {
                 mMsl.start(this, mWifi_Pwd, mSSId);
