@@ -1,0 +1,32 @@
+package com.torrerel.home.adapter;
+
+import com.bigkoo.pickerview.adapter.WheelAdapter;
+
+/**
+ * Wheel items for the whole numbers from minValue to maxValue.
+ */
+public class NumericWheelAdapter implements WheelAdapter<Integer> {
+
+	private final int minValue;
+	private final int maxValue;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public Integer getItem(int index) {
+		return index >= 0 && index < getItemsCount() ? minValue + index : 0;
+	}
+
+	@Override
+	public int indexOf(Integer value) {
+		return value - minValue;
+	}
+}
