@@ -39,6 +39,8 @@ public class ScannerQRCodeActivity extends BaseActivity implements SurfaceHolder
     private boolean mScanned;
     /** The last refused code, so a code held in view is refused only once. */
     private String mLastCode = "";
+    /** The camera permission is asked for once; a refusal is not asked again on every resume. */
+    private boolean mPermissionAsked;
 
     @Override
     protected void getLayout() {
@@ -108,7 +110,10 @@ public class ScannerQRCodeActivity extends BaseActivity implements SurfaceHolder
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            if (!mPermissionAsked) {
+                mPermissionAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            }
             return;
         }
         try {

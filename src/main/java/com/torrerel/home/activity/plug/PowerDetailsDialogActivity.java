@@ -67,10 +67,10 @@ public class PowerDetailsDialogActivity extends BaseActivity {
         // The intent must carry extras holding the device; without them this line throws.
         mDeviceInfo = (DeviceInfo) extras.getSerializable("esi_Device_Info");
         mPort = extras.getInt("port", 0);
-        // The resource is the base id plus mPort - 1, so this depends on the per-port drawables
-        // having consecutive generated ids.
-        dialogPowerStatusOn.setBackgroundResource(2131493026 + mPort - 1);
-        dialogPowerStatusOff.setBackgroundResource(2131493020 + mPort - 1);
+        // The resource is the base id plus the 0-based mPort, so this depends on the per-port
+        // colours having consecutive generated ids.
+        dialogPowerStatusOn.setBackgroundResource(2131493026 + mPort);
+        dialogPowerStatusOff.setBackgroundResource(2131493020 + mPort);
         //SET ICON AND NAME
         int nameId = StaticUtils.getIdByName(this, "drawable", mDeviceInfo.getPowerPlugInfo().getpIconNameList().get(mPort));
         dialogPowerIcon.setImageResource(nameId);
