@@ -449,6 +449,7 @@ public class SensorSceneBean extends Entity implements Parcelable {
         }
 
         private String name = "";
+        @SerializedName("switch")
         private int switchX = 1;
         private int flash = 1;
         /**

@@ -202,16 +202,14 @@ public class TemperatureSensorActivity extends BaseActivity implements RadioGrou
                     }
                 } else if (mDayRb.isChecked()) {
                     // Each day page is taken as 30 days, so the request time steps back days × 30
-                    // days. This tests a multiple of 12 where the month range uses 30, so the two
-                    // checks are swapped against the slot counts used in initDayChart and
-                    // initMonthChart.
-                    if (monthDay.size() != 0 && monthDay.size() % 12 == 0) {
+                    // days.
+                    if (monthDay.size() != 0 && monthDay.size() % 30 == 0) {
                         Calendar ca = Calendar.getInstance();
                         ca.add(Calendar.DATE, -days * 30);
                         getTemHistory(1, setTime(ca));
                     }
                 } else {
-                    if (yearMonth.size() != 0 && yearMonth.size() % 30 == 0) {
+                    if (yearMonth.size() != 0 && yearMonth.size() % 12 == 0) {
                         Calendar ca = Calendar.getInstance();
                         // Each month page is taken as 12 months; after 1 page the request is made
                         // for one year ago.
