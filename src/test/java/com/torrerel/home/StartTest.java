@@ -1,0 +1,31 @@
+package com.torrerel.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.torrerel.home.activity.WelcomeActivity;
+import com.torrerel.home.activity.user.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The program's start: with no saved account the splash leads to the logged-out home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashThenHomeScreen() {
+        Activity splash = Host.launch();
+        assertTrue(splash instanceof WelcomeActivity);
+        Host.idle(1000);
+        assertNull(Host.next());
+        Host.idle(3500);
+        Activity home = Host.next();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(splash.isFinishing());
+    }
+}
