@@ -130,7 +130,7 @@ public class WelcomeActivity extends Activity {
 		// An empty stored address or the default address starts a lookup of the account's own
 		// server; any other stored address is used directly, and the key request then shows its
 		// dialog.
-		if ("".equals(url) || url.equals("http://server.homecloud.example:80/services/ajax.html")) {
+		if ("".equals(url) || url.equals("http://api.home.example:80/services/ajax.html")) {
 			RequestClient.querySlaveServerAddress(context, 100, userInfo.getUserAccount(), new RequestCallback<JSONObject>(true, false) {
 				@Override
 				public void onResponse(JSONObject response) {

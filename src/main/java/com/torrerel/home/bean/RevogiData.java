@@ -37,7 +37,7 @@ public class RevogiData {
      * up. The lookup uses the account name as the preference key.
      */
     public String getSlaveUrl(Context context) {
-        if ("http://server.homeapp.example:80/services/ajax.html".equals(Config.SERVER_URL)) {
+        if ("http://api.home.example:80/services/ajax.html".equals(Config.SERVER_URL)) {
             // getAccount may return "" or null when nobody is logged in, so the key then does not
             // identify any account.
             String slaveUrl = (String) Preferences.getParam(context, getAccount(context), "");

@@ -3,7 +3,7 @@ package com.torrerel.home.lib;
 public class Config {
       
     public static final String UDP_URL = "255.255.255.255";
-    public static String SERVER_URL = "http://api.example:80/services/ajax.html";
+    public static String SERVER_URL = "http://api.home.example:80/services/ajax.html";
 	public static final String CROP_CACHE_FOLDER = "Torrerel";
 	public static final String DEVICE_INFO_XML = "deviceInfo.xml";
 	public static final int REGISTER_OEM = 15;
@@ -193,7 +193,7 @@ public class Config {
 	public static final float SMART_LINK_SENSOR_VERSION = 1.000f;
 	
 	//接口服务器 
-	public static final String MAIN_SERVER_URL = "http://api.example:80/services/ajax.html";
+	public static final String MAIN_SERVER_URL = "http://api.home.example:80/services/ajax.html";
 
     public static final String TUCH = "TUCH000000000000";
 }

@@ -117,7 +117,7 @@ public class JSONParseUtils {
 				if (code == 201) {// 服务器重定向
 					JSONObject data = response.optJSONObject("data");
 					String url = data.optString("url");
-					if (!url.equals("") && !url.equals("http://server.example:80/services/ajax.html")) {
+					if (!url.equals("") && !url.equals("http://api.home.example:80/services/ajax.html")) {
 						Config.SERVER_URL = url;
 						Preferences.setParam(context, RevogiData.getInstance()
 								.getAccount(context), Config.SERVER_URL);

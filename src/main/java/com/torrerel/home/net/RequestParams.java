@@ -26,7 +26,7 @@ public class RequestParams {
 	}
 	
 	public String getMethod(){
-		return url.replace("http://server.example:80/services/ajax.html", "");
+		return url.replace("http://api.home.example:80/services/ajax.html", "");
 	}
 	
 	@Override

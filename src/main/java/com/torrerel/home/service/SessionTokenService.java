@@ -61,7 +61,7 @@ public class SessionTokenService extends IntentService {
         String server_url = (String) Preferences.getParam(mContext, account, "");
         // A cached URL is used unless it is empty or equals the default address; in those two
         // cases the slave server address is queried again.
-        if (!"".equals(server_url) && !"http://server.vendor.example:80/services/ajax.html".equals(server_url)) {
+        if (!"".equals(server_url) && !"http://api.home.example:80/services/ajax.html".equals(server_url)) {
             Config.SERVER_URL = server_url;
             // This passes the account read through the service itself, while the other branches
             // use mContext.

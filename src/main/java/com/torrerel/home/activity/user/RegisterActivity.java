@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                         userInfo.setShowName(showName);
                         userInfo.setUserAccount(name);
                         userInfo.setPassWord(password);
-                        Config.SERVER_URL = "http://server.vendor.example:80/services/ajax.html";
+                        Config.SERVER_URL = "http://api.home.example:80/services/ajax.html";
                         Preferences.setParam(mContext, name, "");
                         RevogiData.getInstance().setUserInfo(userInfo);
                         Preferences.setParam(mContext, "accountInfo", JoinJson.joinUserInfoJson(userInfo));

@@ -1,0 +1,124 @@
+package com.torrerel.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrerel.home.activity.MainActivity;
+import com.torrerel.home.activity.user.HomeActivity;
+import com.torrerel.home.activity.user.LoginActivity;
+import com.torrerel.home.bean.RevogiData;
+import com.torrerel.home.lib.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Cloud;
+import standin.StandIns;
+
+/**
+ * Base of the job tests: the stand-in server and devices run for each test, and the app starts
+ * from its launcher with nobody logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String EMAIL = "ann@example.com";
+    protected static final String PASSWORD = "secret1";
+    private static final String DEFAULT_URL = Config.SERVER_URL;
+
+    @Before
+    public void startHosts() throws Exception {
+        Config.SERVER_URL = DEFAULT_URL;
+        RevogiData.getInstance().setUserInfo(null);
+        StandIns.start();
+    }
+
+    @After
+    public void stopHosts() {
+        StandIns.stop();
+    }
+
+    /** From the launcher to the logged-out home screen. */
+    protected HomeActivity home() {
+        Host.launch();
+        Host.idle(4500);
+        return (HomeActivity) Host.next();
+    }
+
+    /** Logs in through the home and login screens; returns the device list. */
+    protected MainActivity login(String email, String password) {
+        LoginActivity login = openLogin(home());
+        type(login, R.id.login_account, email);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        assertTrue(Host.waitFor(login::isFinishing));
+        return (MainActivity) Host.next();
+    }
+
+    /** A registered account, logged in; returns the device list. */
+    protected MainActivity loggedIn() {
+        Cloud.addAccount(EMAIL, PASSWORD, "Ann");
+        return login(EMAIL, PASSWORD);
+    }
+
+    protected LoginActivity openLogin(HomeActivity home) {
+        click(home, R.id.home_login_btn);
+        return (LoginActivity) Host.next();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue(v.performClick());
+        Host.idle(100);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last (CustomDialog). */
+    protected static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null
+                : ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+    }
+
+    /** Clicks the dialog's confirming button. */
+    protected static void confirmDialog() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick());
+        Host.idle(100);
+    }
+
+    protected static String string(Activity activity, int id) {
+        return activity.getString(id);
+    }
+
+    protected static void assertToast(Activity activity, int id) {
+        assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static <T extends Activity> T nextActivity(Class<T> cls) {
+        Activity a = Host.next();
+        assertEquals(cls, a == null ? null : a.getClass());
+        return cls.cast(a);
+    }
+
+    protected static void back(Activity activity) {
+        activity.onBackPressed();
+        Host.idle(100);
+        assertTrue(activity.isFinishing());
+    }
+}
