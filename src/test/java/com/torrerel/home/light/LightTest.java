@@ -54,6 +54,7 @@ public abstract class LightTest extends AppTest {
 
     protected static final String SN = "SPW1011000000001";
     protected Device light;
+    protected MainActivity main;
     private ServiceController<MusicPlayService> service;
 
     @Before
@@ -82,8 +83,13 @@ public abstract class LightTest extends AppTest {
 
     /** Logs in with the light online, lets the LAN scan find it and taps its row in the list. */
     protected MelodyLightMainActivity openLight() {
-        MainActivity main = login(EMAIL, PASSWORD);
+        main = login(EMAIL, PASSWORD);
         Host.idle(2000);
+        return reopen();
+    }
+
+    /** Taps the light's row in the device list again. */
+    protected MelodyLightMainActivity reopen() {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         View row = list.getChildAt(0).findViewById(R.id.device_list_item_rl);
         assertTrue(row.performClick());
@@ -91,7 +97,9 @@ public abstract class LightTest extends AppTest {
         assertTrue(((DeviceInfo) intent.getSerializableExtra("esi_Device_Info")).isRound());
         MelodyLightMainActivity activity = (MelodyLightMainActivity) Host.next();
         Intent start = shadowOf(app()).getNextStartedService();
-        service = Robolectric.buildService(MusicPlayService.class, start).create().startCommand(0, 1);
+        service = service == null ? Robolectric.buildService(MusicPlayService.class, start).create()
+                : service.withIntent(start);
+        service.startCommand(0, 1);
         Host.idle(200);
         return activity;
     }
