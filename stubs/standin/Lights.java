@@ -35,6 +35,7 @@ public final class Lights {
         public String url = "";      // the song it plays, or played last
         public long size;            // bytes of that song: the offset it started at + what the server sent
         public byte[] voice;         // the last voice message the cloud passed on
+        public volatile int plays;   // songs (or resumes) it started
         private long from, received, paused, startedAt;
         private boolean playing;
         private int fetch;           // which fetch counts (a new play or a pause ends the older one)
@@ -55,6 +56,7 @@ public final class Lights {
     }
 
     static void register() {
+        bytesPerSecond = 16000;
         Device.on(534, (d, json) -> {
             Bulb l = bulb(d);
             return Cloud.ok(new JSONObject().put("switch", d.switches[0]).put("br", l.br).put("r", l.r).put("g", l.g)
@@ -147,6 +149,7 @@ public final class Lights {
             l.received = 0;
             l.startedAt = System.currentTimeMillis();
             l.playing = true;
+            l.plays++;
             fetch = ++l.fetch;
         }
         Thread t = new Thread(() -> {

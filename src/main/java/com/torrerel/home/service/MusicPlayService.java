@@ -474,6 +474,13 @@ public class MusicPlayService extends Service {
                 if (songListInfo != null) {
                     mSongInfoList = songListInfo;
                     musicSize = mSongInfoList.size();
+                    // each bulb's position follows its song into the new list (the first song if it was removed)
+                    for (PlayStatus playStatus : mPlayStatusList) {
+                        playStatus.setPlayPosition(0);
+                        for (int i = 0; i < musicSize; i++) {
+                            if (mSongInfoList.get(i).getId() == playStatus.getId()) playStatus.setPlayPosition(i);
+                        }
+                    }
                     ILogger.d("改变后的歌曲大小===" + musicSize);
                 }
             }

@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore.Audio;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -62,6 +64,8 @@ public abstract class LightTest extends AppTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStore.class, "media");
         light = new Device(SN, "Melody").start(Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid);
     }
@@ -102,6 +106,22 @@ public abstract class LightTest extends AppTest {
         service.startCommand(0, 1);
         Host.idle(200);
         return activity;
+    }
+
+    /** The system keeps a stream's volume in Settings.System (as its audio service does), telling observers. */
+    protected static void systemSavesVolume(int stream, int volume) {
+        String name = "volume_music_speaker";
+        Settings.System.putInt(app().getContentResolver(), name, volume);
+        app().getContentResolver().notifyChange(Settings.System.getUriFor(name), null);
+    }
+
+    /** Measures and lays out the window of a view that Robolectric leaves unmeasured (popups). */
+    protected static void layout(View view) {
+        Host.idle(50);
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
     /** Touches the view at (x, y) and lifts the finger there. */

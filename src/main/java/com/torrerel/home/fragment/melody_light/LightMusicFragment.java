@@ -306,14 +306,13 @@ public class LightMusicFragment extends BasePowerFragment {
     public void setPlayMode(int playMode, boolean isShowToast) {
         String toastStr = "";
         if (playMode == ORDER_PLAY) {
-            // The icon shown for each mode is the selector named after the next mode in the cycle.
-            musicPlayModeIv.setImageResource(R.drawable.random_play_selector);
+            musicPlayModeIv.setImageResource(R.drawable.music_order_play_selector);
             toastStr = getString(R.string.order_play);
         } else if (playMode == LOOP_PLAY) {
             musicPlayModeIv.setImageResource(R.drawable.music_loop_selector);
             toastStr = getString(R.string.loop_play);
         } else {
-            musicPlayModeIv.setImageResource(R.drawable.music_order_play_selector);
+            musicPlayModeIv.setImageResource(R.drawable.random_play_selector);
             toastStr = getString(R.string.random_play);
         }
         if (isShowToast) {
