@@ -250,6 +250,19 @@ public class Device {
             d.regid = "";
             return Cloud.reply(200);
         });
+        Cloud.on(201, c -> {         // rename: port 0 = the device, else that port of a strip
+            Device d = find(c.json.optString("sn"));
+            if (d == null || !d.regid.equals(c.account.regid)) {
+                return Cloud.reply(400);
+            }
+            int port = c.json.optInt("port");
+            if (port == 0) {
+                d.name = c.json.optString("name");
+            } else {
+                d.state.put("pname" + port, c.json.optString("name"));
+            }
+            return Cloud.reply(200);
+        });
         viaCloud(200);
     }
 }
