@@ -76,6 +76,7 @@ public class HttpUtils {
 	public static void addRequest(Context context,String url,File file,RequestCallback<String> listener){
 		PostUploadRequest request = new PostUploadRequest(url, file, listener, listener);
 		request.setShouldCache(false);
+		request.setSaveCookie((String) Preferences.getParam(context, "Cookie", ""));
 		MySingleton.getInstance(context).addToRequestQueue(request);
 	}
 	
