@@ -226,10 +226,13 @@ public class ForgetUserPwdActivity extends BaseActivity implements View.OnFocusC
                         // 密码更新成功
                         Tip.showToast(context, R.string.amend_succeed);
                         UserInfo userInfo = RevogiData.getInstance().getUser(context);
+                        // only the stored user of this account (there is none before a first login)
+                        if (userInfo != null && account.equals(userInfo.getUserAccount())) {
                         userInfo.setPassWord(newPwd);
                         RevogiData.getInstance().setUserInfo(userInfo);
                         String jsonParam = JoinJson.joinUserInfoJson(userInfo);
                         Preferences.setParam(ForgetUserPwdActivity.this, "accountInfo", jsonParam);
+                        }
                         finish();
                     } else {
                         // 密码更新失败
