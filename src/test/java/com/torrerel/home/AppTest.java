@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,8 +93,13 @@ public abstract class AppTest {
     /** The message of the dialog shown last (CustomDialog). */
     protected static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null
-                : ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+        TextView message = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.custom_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether the dialog shown last holds this message. */
+    protected static boolean shows(int message) {
+        return RuntimeEnvironment.getApplication().getString(message).equals(dialogMessage());
     }
 
     /** Clicks the dialog's confirming button. */

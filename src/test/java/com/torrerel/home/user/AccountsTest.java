@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.torrerel.home.AppTest;
 import com.torrerel.home.Host;
@@ -36,7 +35,6 @@ import com.torrerel.home.tool.StaticUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -285,12 +283,6 @@ public class AccountsTest extends AppTest {
     }
 
     /** Whether the dialog shown last is a message dialog with this text (not the loading dialog). */
-    private static boolean shows(int message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.custom_dialog_message);
-        return t != null && RuntimeEnvironment.getApplication().getString(message).equals(t.getText().toString());
-    }
-
     private static int count(int cmd) {
         synchronized (Cloud.calls) {
             return (int) Cloud.calls.stream().filter(c -> c.cmd == cmd).count();
