@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torrerel.home.AppTest;
 import com.torrerel.home.Host;
@@ -40,15 +41,44 @@ public abstract class PlugTest extends AppTest {
         return d;
     }
 
-    /** Logs in, waits for the device's row and its first reading, and taps the row. */
-    protected PowerPlugMainActivity open(Device d) throws Exception {
-        device = d.start(Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid);
+    /** Starts the devices on Ann's account, logs in and waits for their rows and first readings. */
+    protected MainActivity list(Device... ds) throws Exception {
+        String regid = Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid;
+        for (Device d : ds) {
+            d.start(regid);
+        }
+        device = ds[0];
         MainActivity main = login(EMAIL, PASSWORD);
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        assertTrue(until(() -> list.getChildCount() == 1
-                && list.getChildAt(0).findViewById(R.id.device_temp_tv).getVisibility() == View.VISIBLE, 8000));
-        assertTrue(list.getChildAt(0).performClick());
+        assertTrue(until(() -> {
+            for (int i = 0; i < ds.length; i++) {
+                View row = row(list, i);
+                if (row == null || row.findViewById(R.id.device_temp_tv).getVisibility() != View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        }, 8000));
+        return main;
+    }
+
+    /** Taps the device's row. */
+    protected PowerPlugMainActivity open(MainActivity main, int position) {
+        assertTrue(row(main.findViewById(R.id.recyclerView), position).performClick());
         return nextActivity(PowerPlugMainActivity.class);
+    }
+
+    protected PowerPlugMainActivity open(Device d) throws Exception {
+        return open(list(d), 0);
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Lets time pass (the app's polling included) until the condition holds. */

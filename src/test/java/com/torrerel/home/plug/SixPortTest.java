@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrerel.home.R;
 import com.torrerel.home.activity.plug.PowerDetailsActivity;
@@ -46,12 +45,11 @@ public class SixPortTest extends PlugTest {
     }
 
     private static View cell(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return row(grid, position);
     }
 
     private static String value(RecyclerView grid, int position) {
         View cell = cell(grid, position);
-        return cell == null ? "" : ((TextView) cell.findViewById(R.id.power_details_value)).getText().toString();
+        return cell == null ? "" : text(cell, R.id.power_details_value);
     }
 }
