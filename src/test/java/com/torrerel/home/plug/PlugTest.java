@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrerel.home.AppTest;
@@ -73,8 +74,12 @@ public abstract class PlugTest extends AppTest {
     }
 
     protected static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        for (int i = 0; i < list.getChildCount(); i++) {        // the row on screen
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == position) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     protected static String text(View parent, int id) {
@@ -90,6 +95,20 @@ public abstract class PlugTest extends AppTest {
             Host.idle(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The text view showing this text, under the view (first found). */
+    protected static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static boolean shown(Activity a, int id) {
