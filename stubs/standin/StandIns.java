@@ -9,6 +9,7 @@ public final class StandIns {
     public static synchronized void start() throws Exception {
         Device.registerCloud();
         UserCentre.register();
+        Plugs.register();
         Lights.register();
         Cloud.start();
     }
