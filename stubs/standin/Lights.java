@@ -3,31 +3,21 @@
  * can run against it), as commands of the Device stand-in, answered on the LAN and, passed on by the
  * cloud, through the cloud: 534 state, 237 colour/brightness/switch, 236 volume, 239 disco/save and
  * 240 play/pause: the bulb FETCHES the song from the URL it is given (the phone's own HTTP server) and
- * counts the bytes as played over time. Also the cloud's 246 (a voice message uploaded for the bulb)
- * and the countdown timers 204/515, kept per port for any device.
+ * counts the bytes as played over time. Also the cloud's 246 (a voice message uploaded for the bulb).
+ * The light's countdown timer (204/515) is the plugs' one (Plugs).
  */
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 public final class Lights {
 
     /** How fast a bulb plays: bytes per second (128 kbit/s). A test may raise it to fast-forward. */
     public static volatile int bytesPerSecond = 16000;
-    private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "device-timers");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** What one bulb keeps; its on/off is the device's switches[0]. */
     public static final class Bulb {
@@ -51,8 +41,10 @@ public final class Lights {
         }
     }
 
-    public static synchronized Bulb bulb(Device d) {
-        return (Bulb) d.state.computeIfAbsent("bulb", k -> new Bulb());
+    public static Bulb bulb(Device d) {
+        synchronized (d) {
+            return (Bulb) d.state.computeIfAbsent("bulb", k -> new Bulb());
+        }
     }
 
     static void register() {
@@ -96,31 +88,6 @@ public final class Lights {
             return Cloud.reply(200);
         });
 
-        Device.on(204, (d, json) -> {   // countdown: after "delay" s set the port to "switch"; delay 0 stops it
-            int port = json.getInt("port");
-            for (int i = 0; i < d.switches.length; i++) {
-                if (port == 0 || port == i + 1) {
-                    setTimer(d, i, json.getInt("delay") > 0 ? json : null);
-                }
-            }
-            return Cloud.reply(200);
-        });
-        Device.on(515, (d, json) -> {
-            int port = json.optInt("port");
-            JSONArray ports = new JSONArray();
-            for (int i = 0; i < d.switches.length; i++) {
-                if (port == 0 || port == i + 1) {
-                    Countdown t;
-                    synchronized (Lights.class) {
-                        t = (Countdown) d.state.get("timer" + i);
-                    }
-                    ports.put(t == null ? new JSONObject() : new JSONObject().put("switch", t.set.getInt("switch"))
-                            .put("start", t.set.getInt("start")).put("delay", t.set.getInt("delay")));
-                }
-            }
-            return Cloud.ok(new JSONObject().put("port", ports));
-        });
-        Device.viaCloud(204, 515);
     }
 
     /** mode 1: fetch "url" (it serves the song from byte "location") and play it; mode 2: pause. */
@@ -170,30 +137,5 @@ public final class Lights {
         t.setDaemon(true);
         t.start();
         return Cloud.reply(200).put("location", l.from);
-    }
-
-    private static final class Countdown {
-        JSONObject set;
-        ScheduledFuture<?> end;
-    }
-
-    private static synchronized void setTimer(Device d, int port, JSONObject set) {
-        Countdown old = (Countdown) d.state.remove("timer" + port);
-        if (old != null) {
-            old.end.cancel(false);
-        }
-        if (set != null) {
-            Countdown t = new Countdown();
-            t.set = set;
-            t.end = clock.schedule(() -> {
-                synchronized (Lights.class) {
-                    if (d.state.get("timer" + port) == t) {
-                        d.switches[port] = set.optInt("switch");
-                        d.state.remove("timer" + port);
-                    }
-                }
-            }, set.optInt("delay"), TimeUnit.SECONDS);
-            d.state.put("timer" + port, t);
-        }
     }
 }

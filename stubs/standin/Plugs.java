@@ -173,9 +173,6 @@ public final class Plugs {
         while (true) {
             long nowMs = System.currentTimeMillis();
             for (Device d : Device.devices) {
-                if (!isPlug(d)) {
-                    continue;
-                }
                 synchronized (d) {
                     int[][] timers = timers(d);
                     for (int i = 0; i < timers.length; i++) {      // "start" is local wall-clock seconds
@@ -184,6 +181,9 @@ public final class Plugs {
                             d.switches[i] = timers[i][2];
                             timers[i] = new int[3];
                         }
+                    }
+                    if (!isPlug(d)) {                              // a light's timer runs out too; no meter
+                        continue;
                     }
                     int[] load = kept(d, "load", d.watts.clone());
                     int[] seen = kept(d, "seen", new int[d.switches.length]);
