@@ -10,7 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -42,6 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import standin.Cloud;
 import standin.Device;
@@ -107,8 +110,8 @@ public abstract class LightTest extends AppTest {
         return activity;
     }
 
-    /** The system keeps a stream's volume in Settings.System (as its audio service does), telling observers. */
-    protected static void systemSavesVolume(int stream, int volume) {
+    /** The system keeps the music volume in Settings.System (as its audio service does), telling observers. */
+    protected static void systemSavesVolume(int volume) {
         String name = "volume_music_speaker";
         Settings.System.putInt(app().getContentResolver(), name, volume);
         app().getContentResolver().notifyChange(Settings.System.getUriFor(name), null);
@@ -158,34 +161,46 @@ public abstract class LightTest extends AppTest {
 
     /** The phone's media store (audio only), in memory. */
     public static class MediaStore extends ContentProvider {
-        private SQLiteDatabase db;
+        private final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, _data TEXT,"
-                    + " duration INTEGER, _size INTEGER)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("audio", projection, selection, args, null, null, order);
+            List<ContentValues> sorted = new ArrayList<>(rows);
+            if (order != null) {
+                sorted.sort(Comparator.comparing(r -> r.getAsString(order)));
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues r : sorted) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = r.get(projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+            ContentValues row = new ContentValues(values);
+            row.put(Audio.Media._ID, rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
+            return 0;
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("audio", values, selection, args);
+            return 0;
         }
 
         @Override

@@ -66,12 +66,4 @@ public class SavedColoursTest extends LightTest {
         Host.idle(100);
         layout(list);
     }
-
-    private static void layout(RecyclerView list) {
-        Host.idle(50);
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-    }
 }

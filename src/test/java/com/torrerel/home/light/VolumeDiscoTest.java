@@ -39,7 +39,7 @@ public class VolumeDiscoTest extends LightTest {
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         assertEquals(bar.getProgress(), volume);
-        systemSavesVolume(AudioManager.STREAM_MUSIC, volume);
+        systemSavesVolume(volume);
         int expected = (int) (100f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume);
         assertTrue(expected > 60 && expected != 50);
         assertTrue(Host.waitFor(() -> bulb.volume == expected));
