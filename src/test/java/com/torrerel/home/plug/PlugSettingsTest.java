@@ -9,6 +9,7 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,21 +90,26 @@ public class PlugSettingsTest extends AppTest {
     }
 
     @Test
-    public void stripSocketRenamedAndGivenIcon() {
+    public void stripSocketGivenIconAndRenamed() {
         listWith(STRIP, "Desk strip");
         PowerPlugDeviceSettingActivity settings = settingsFromList();
         click(settings, R.id.device_setting_edit_sockets_rl);
         EditSocketsActivity sockets = open(settings, EditSocketsActivity.class);
+        assertTrue(listRow(sockets, R.id.edit_socket_listView, 1).findViewById(R.id.edit_sockets_icon).performClick());
+        chooseIcon(sockets, 5);
+        assertEquals("ic_appliance5", Preferences.getParam(sockets, STRIP + "2name", ""));
+        assertEquals(res("ic_appliance5_white"), imageRes(listRow(sockets, R.id.edit_socket_listView, 1), R.id.edit_sockets_icon));
         assertTrue(listRow(sockets, R.id.edit_socket_listView, 1).findViewById(R.id.edit_sockets_name_rl).performClick());
         enterName("Heater");
         assertTrue(Host.waitFor(() -> "Heater".equals(device.state.get("pname2"))));
         assertEquals(2, Cloud.lastCall(201).json.optInt("port"));
         assertTrue(Host.waitFor(() -> "Heater".equals(((TextView) listRow(sockets, R.id.edit_socket_listView, 1).findViewById(R.id.edit_sockets_name_tv)).getText().toString())));
-        assertTrue(listRow(sockets, R.id.edit_socket_listView, 1).findViewById(R.id.edit_sockets_icon).performClick());
-        chooseIcon(sockets, 5);
-        assertEquals("ic_appliance5", Preferences.getParam(sockets, STRIP + "2name", ""));
-        Host.idle(100);
-        assertEquals(res("ic_appliance5_white"), imageRes(listRow(sockets, R.id.edit_socket_listView, 1), R.id.edit_sockets_icon));
+        // the settings screen goes on with the new name (its master/slave list)
+        leave(sockets, settings);
+        click(settings, R.id.device_setting_master_slave_rl);
+        RoleSettingActivity roles = open(settings, RoleSettingActivity.class);
+        RecyclerView rv = roles.findViewById(R.id.role_setting_recyclerView);
+        assertEquals("Heater", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.role_radio_group_name)).getText().toString());
     }
 
     @Test
@@ -240,25 +246,43 @@ public class PlugSettingsTest extends AppTest {
 
     // ---- screens and results as the system hands them on
 
-    /** The screen the caller started; the caller pauses under it. */
+    /** The screen the caller started, with its own copy of the extras; the caller pauses under it. */
     private static <T extends Activity> T open(Activity caller, Class<T> cls) {
         instrumentation().callActivityOnPause(caller);
-        return nextActivity(cls);
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Host.start(parcelled(intent));
     }
 
     /** The finished screen's result goes to its caller, which then resumes. */
     private static void returnTo(Activity caller, Activity child) {
         assertTrue(child.isFinishing());
         instrumentation().callActivityOnPause(child);
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Intent result = shadowOf(child).getResultIntent();
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result == null ? null : parcelled(result));
         instrumentation().callActivityOnResume(caller);
         Host.idle(300);
     }
 
     /** The title bar's back button, then back to the caller. */
-    private static void leave(Activity settings, Activity caller) {
-        click(settings, R.id.llLeftGoBack);
-        returnTo(caller, settings);
+    private static void leave(Activity screen, Activity caller) {
+        click(screen, R.id.llLeftGoBack);
+        returnTo(caller, screen);
+    }
+
+    /** The intent as another activity gets it from the system: written to a parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     private static Instrumentation instrumentation() {
