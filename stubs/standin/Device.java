@@ -255,6 +255,9 @@ public class Device {
             if (d == null || !d.regid.equals(c.account.regid)) {
                 return Cloud.reply(400);
             }
+            if (c.json.optString("name").trim().isEmpty()) {
+                return Cloud.reply(400);
+            }
             int port = c.json.optInt("port");
             if (port == 0) {
                 d.name = c.json.optString("name");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,22 +29,28 @@ public final class Host {
         return start(intent);
     }
 
-    /** Creates and resumes the activity the intent names. */
+    /** Creates and resumes the activity the intent names; the extras are copied, as between processes. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        Parcel parcel = Parcel.obtain();
         try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, copy).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        } finally {
+            parcel.recycle();
         }
     }
 
-    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    /** Starts the activity the app asked for last (older requests are dropped), or returns null. */
     public static Activity next() {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Robolectric hands them out newest first
         }
         return intent == null ? null : start(intent);
     }
