@@ -281,13 +281,12 @@ public class EnergyFragment extends BasePowerFragment implements View.OnKeyListe
                 String[] splits = selected.split(Pattern.quote("."));
                 data1 = Integer.parseInt(splits[0]);
                 data2 = Integer.parseInt(splits[1]);
-                // After a new price is picked the chart is redrawn so cost bars use it.
-                eventCost(!energyEnergyRb.isChecked());
-                // The price is rebuilt from two ints, so any leading zeros in the fraction part
-                // are dropped.
-                String price = data1 + "." + data2;
+                // The price is stored as picked (e.g. "3.05"), before the chart uses it.
+                String price = selected;
                 RevogiData.getInstance().setPrice(price);
                 Preferences.setParam(getActivity(), "price", price);
+                // After a new price is picked the chart is redrawn so cost bars use it.
+                eventCost(!energyEnergyRb.isChecked());
             }
         });
 
