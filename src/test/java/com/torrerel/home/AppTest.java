@@ -13,6 +13,9 @@ import com.torrerel.home.activity.user.HomeActivity;
 import com.torrerel.home.activity.user.LoginActivity;
 import com.torrerel.home.bean.RevogiData;
 import com.torrerel.home.lib.Config;
+import com.torrerel.home.tool.StaticUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +39,16 @@ public abstract class AppTest {
     protected static final String PASSWORD = "secret1";
     private static final String DEFAULT_URL = Config.SERVER_URL;
 
+    /** Each test is a fresh start of the app: its static state is reset, as in a new process. */
     @Before
     public void startHosts() throws Exception {
         Config.SERVER_URL = DEFAULT_URL;
-        RevogiData.getInstance().setUserInfo(null);
+        Field data = RevogiData.class.getDeclaredField("esiData");
+        data.setAccessible(true);
+        data.set(null, null);
+        Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
         StandIns.start();
     }
 

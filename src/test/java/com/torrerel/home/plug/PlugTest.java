@@ -13,12 +13,8 @@ import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.plug.PowerPlugMainActivity;
-import com.torrerel.home.bean.RevogiData;
-import com.torrerel.home.tool.StaticUtils;
 
-import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.Cloud;
@@ -28,17 +24,6 @@ import standin.Device;
 public abstract class PlugTest extends AppTest {
 
     protected Device device;
-
-    /** Each test is a fresh start of the app: no click half a second ago, no price read yet. */
-    @Before
-    public void freshProcess() throws Exception {
-        Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500);
-        Field price = RevogiData.class.getDeclaredField("mPrice");
-        price.setAccessible(true);
-        price.set(RevogiData.getInstance(), null);
-    }
 
     /** A plug (one port) that is on and draws these watts (mW). */
     protected static Device plug(int mW) {
