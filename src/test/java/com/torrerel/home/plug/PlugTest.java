@@ -14,6 +14,7 @@ import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.plug.PowerPlugMainActivity;
 
+
 import java.util.function.BooleanSupplier;
 
 import standin.Cloud;
