@@ -67,8 +67,10 @@ public class MusicTest extends LightTest {
         assertEquals("C", ((TextView) popup.findViewById(R.id.popup_songName)).getText().toString());
         SeekBar progress = popup.findViewById(R.id.current_play_seekBar);
         assertEquals(48, progress.getMax());
-        int was = progress.getProgress();
-        Host.idle(2100);
+        int was = progress.getProgress();                      // it counts the seconds (holding now and then
+        for (int i = 0; i < 60 && progress.getProgress() < was + 2; i++) {   // to let the bulb catch up)
+            Host.idle(100);
+        }
         assertTrue(progress.getProgress() >= was + 2);
         assertTrue(popup.findViewById(R.id.current_play_previous_tv).performClick());
         assertTrue(Host.waitFor(() -> bulb.size == b.length()
