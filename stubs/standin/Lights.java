@@ -21,14 +21,14 @@ public final class Lights {
 
     /** What one bulb keeps; its on/off is the device's switches[0]. */
     public static final class Bulb {
-        public int br = 200, r = 255, g = 255, b = 255, volume = 50, disco, save;
-        public String url = "";      // the song it plays, or played last
-        public long size;            // bytes of that song: the offset it started at + what the server sent
-        public byte[] voice;         // the last voice message the cloud passed on
-        public volatile int plays;   // songs (or resumes) it started
+        public volatile int br = 200, r = 255, g = 255, b = 255, volume = 50, disco, save;
+        public volatile String url = "";  // the song it plays, or played last
+        public volatile long size;        // bytes of that song: the offset it started at + what the server sent
+        public volatile byte[] voice;     // the last voice message the cloud passed on
+        public volatile int plays;        // songs (or resumes) it started
         private long from, received, paused, startedAt;
         private boolean playing;
-        private int fetch;           // which fetch counts (a new play or a pause ends the older one)
+        private int fetch;                // which fetch counts (a new play or a pause ends the older one)
 
         /** Bytes played: from the start offset on, as fast as it plays, never past what arrived. */
         public synchronized long location() {
@@ -87,7 +87,6 @@ public final class Lights {
             bulb(d).voice = c.file;
             return Cloud.reply(200);
         });
-
     }
 
     /** mode 1: fetch "url" (it serves the song from byte "location") and play it; mode 2: pause. */
