@@ -4,7 +4,8 @@
  * has its own loopback address (127.0.0.2, 127.0.0.3, ...) and answers there: UDP discovery on port 8888
  * ("00dv=all,..." -> {"data":{"sn",...}}; broadcasts come in on one shared socket and each device
  * answers from its own address) and the device-local HTTP commands on port 80
- * ("/?cmd=N&json=..."). The cloud stand-in reports and changes the same state.
+ * ("/?cmd=N&json=..."). The cloud stand-in reports and changes the same state (cmd 500 list, 511 live
+ * switches/watts/online, 517 a hub's sensors, 120 unbinding, 200 switching through the cloud).
  */
 package standin;
 
@@ -241,6 +242,16 @@ public class Device {
                 }
             }
             return Cloud.ok(out);
+        });
+        Cloud.on(517, c -> {         // a hub's sensors: state "sensors" = JSONArray of {id, name, data, batt}
+            Device d = find(c.json.optString("sn"));
+            if (d == null || !d.regid.equals(c.account.regid)) {
+                return Cloud.reply(400);
+            }
+            Object sensors = d.state.getOrDefault("sensors", new JSONArray());
+            return d.online ? Cloud.ok(new JSONObject().put("sn", d.sn).put("sensor", sensors)
+                    .put("alarmstate", d.state.getOrDefault("alarmstate", 0))
+                    .put("light", d.state.getOrDefault("light", 0))) : Cloud.reply(500);
         });
         Cloud.on(120, c -> {         // op 2: the device leaves the account
             Device d = find(c.json.optString("sn"));

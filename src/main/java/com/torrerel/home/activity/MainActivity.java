@@ -174,10 +174,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mRedDot.setImageDrawable(null);
 
         // 显示刷新
+        // Only while the load below still runs: its reply may come before this runs.
         mSwipeRefresh.post(new Runnable() {
             @Override
             public void run() {
-                mSwipeRefresh.setRefreshing(true);
+                mSwipeRefresh.setRefreshing(mIsRefresh);
             }
         });
 
@@ -205,9 +206,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mUserInfo = RevogiData.getInstance().getUser(this);
         // An empty avatar extra means nothing is shown here.
         if(!"".equals(userAvatar)){
-            // A ".tmp" avatar is mapped to a local file name through parseUrl, others are used as
-            // the file name; the raw avatar is kept for a download if the file is missing.
-            setImage((userAvatar.endsWith(".tmp")?StaticUtils.parseUrl(userAvatar):userAvatar), userAvatar);
+            // The avatar URL's last segment is the local file name; the raw avatar is kept for a
+            // download if the file is missing.
+            setImage(StaticUtils.parseUrl(userAvatar), userAvatar);
         }
     }
 
@@ -481,9 +482,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onFinish() {
                 super.onFinish();
                 if (!isFinishing() && mIsRefresh && mSwipeRefresh != null) {
-                    // Clears pending messages first so a single UPDATE_WATT chain runs after each
-                    // refresh.
-                    mHandler.removeCallbacksAndMessages(null);
+                    // Clears a pending UPDATE_WATT first so a single chain runs after each refresh
+                    // (the avatar and UDP messages stay).
+                    mHandler.removeMessages(UPDATE_WATT);
                     mHandler.sendEmptyMessage(UPDATE_WATT);     // 查询开关状态
 
                     // Always turns true into false here, because of the guard above.

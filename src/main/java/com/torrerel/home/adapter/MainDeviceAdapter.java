@@ -165,9 +165,8 @@ public class MainDeviceAdapter extends RecyclerListBaseAdapter<DeviceInfo> {
                     if (mCallBack != null) {
                         mCallBack.onItemLongClick(mPosition);
                     }
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // handle it as a normal click afterwards.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the device.
+                    return true;
                 }
             });
         }
