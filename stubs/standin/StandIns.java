@@ -8,6 +8,9 @@ public final class StandIns {
 
     public static synchronized void start() throws Exception {
         Device.registerCloud();
+        UserCentre.register();
+        PlugSettings.register();
+        Plugs.register();
         Cloud.start();
     }
 
