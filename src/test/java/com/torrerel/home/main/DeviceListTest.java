@@ -218,7 +218,9 @@ public class DeviceListTest extends AppTest {
     @Test
     public void liveStatusEveryFiveSecondsAndTheFirstOnlineHubInTheHeader() throws Exception {
         Cloud.addAccount(EMAIL, PASSWORD, "Ann");
-        Device plug = device(PLUG, "Kettle");
+        Device plug = new Device(PLUG, "Kettle");
+        plug.watts[0] = 1500;                         // its load, drawn while it is on
+        plug.start(Cloud.accounts.get(EMAIL).regid);
         device(OLD_HUB, "Attic").online = false;      // listed first, but offline
         Device hub = device(HUB, "Hall");
         hub.state.put("sensors", new JSONArray().put(sensor("0101", 1235)).put(sensor("0201", 455))
@@ -226,8 +228,7 @@ public class DeviceListTest extends AppTest {
         MainActivity main = login(EMAIL, PASSWORD);
         assertTrue(Host.waitFor(() -> row(main, "Kettle") != null));
         assertFalse(switchOf(main, "Kettle").isChecked());
-        plug.switches[0] = 1;
-        plug.watts[0] = 1500;
+        plug.switches[0] = 1;                         // switched on at the plug itself
         Host.idle(5500);
         assertTrue(switchOf(main, "Kettle").isChecked());
         assertEquals("1.5W", ((TextView) row(main, "Kettle").findViewById(R.id.device_temp_tv)).getText().toString());
