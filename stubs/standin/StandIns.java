@@ -9,6 +9,7 @@ public final class StandIns {
     public static synchronized void start() throws Exception {
         Device.registerCloud();
         UserCentre.register();
+        Scenes.register();
         Cloud.start();
     }
 

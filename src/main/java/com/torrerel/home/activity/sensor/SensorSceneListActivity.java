@@ -20,6 +20,7 @@ import com.torrerel.home.api.RequestCallback;
 import com.torrerel.home.api.RequestClient;
 import com.torrerel.home.bean.DeviceInfo;
 import com.torrerel.home.bean.SensorSceneBean;
+import com.torrerel.home.lib.Config;
 import com.torrerel.home.net.JSONParseUtils;
 import com.torrerel.home.tool.StaticUtils;
 import com.torrerel.home.view.ActionSheetDialog;
@@ -289,7 +290,7 @@ public class SensorSceneListActivity extends BaseActivity implements SwipeRefres
             br.add(doBean.getBr());
             spk.add(doBean.getSpk());
             point.add(doBean.getPoint());
-            devicesType.add(doBean.getDeviceType());
+            devicesType.add(Config.deviceType(doBean.getTagsn()));
         }
 
         // For a delete the current enabled state is sent unchanged; for an edit it is flipped, 0
@@ -333,6 +334,8 @@ public class SensorSceneListActivity extends BaseActivity implements SwipeRefres
                                 // another rule.
                                 mRuleBeans.remove(position);
                                 adapter.setDataList(mRuleBeans);
+                            } else {
+                                ruleBean.setEn(ruleBean.getEn() == 0 ? 1 : 0);
                             }
                         } else {
                             if (flag == EDIT_RULE) {
