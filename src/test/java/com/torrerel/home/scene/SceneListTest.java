@@ -59,8 +59,4 @@ public class SceneListTest extends SceneTest {
         click(list, R.id.sensor_scene_add_scene_rl);
         nextActivity(AddNewSensorSceneActivity.class);
     }
-
-    static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
 }

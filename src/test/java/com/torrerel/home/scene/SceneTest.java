@@ -1,5 +1,6 @@
 package com.torrerel.home.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.torrerel.home.activity.sensor.SensorSceneListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +40,7 @@ import standin.Scenes;
 public abstract class SceneTest extends AppTest {
 
     static final String PLUG = "SWW1011011000001", STRIP = "SWW6011011000002", LIGHT = "SPW1011001000003",
-            HUB = "SRW1011011000004", MANUAL = "TUCH000000000000";
+            HUB = "SRW1011011000004", PLUG2 = "SWW1011011000005", MANUAL = "TUCH000000000000";
 
     private final Map<Activity, Intent> requests = new HashMap<>();
 
@@ -128,6 +130,10 @@ public abstract class SceneTest extends AppTest {
         return recycler(a, id).getAdapter().getItemCount();
     }
 
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     static void tap(View v) {
         assertTrue(v.performClick());
         Host.idle(100);
@@ -135,15 +141,20 @@ public abstract class SceneTest extends AppTest {
 
     /** The activity the caller started for a result; back() hands that result back. */
     <T extends Activity> T open(Activity caller, Class<T> cls) {
-        IntentForResult last = null;
-        for (IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            last = r;
-        }
+        IntentForResult last = shadowOf(caller).getNextStartedActivityForResult();   // the newest
         assertNotNull(last);
+        while (shadowOf(caller).getNextStartedActivityForResult() != null) {
+            // older requests, already answered
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained: the child starts below
+        }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
-        T a = nextActivity(cls);
-        requests.put(a, last.intent);
-        return a;
+        // the child gets its own copy: screens here change their getIntent() and start the next with it
+        Activity a = Host.start(new Intent(last.intent));
+        assertEquals(cls, a.getClass());
+        requests.put(a, new Intent(last.intent));
+        return cls.cast(a);
     }
 
     /** The finished child's result reaches its caller, which resumes. */

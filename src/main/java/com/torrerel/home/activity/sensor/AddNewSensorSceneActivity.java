@@ -123,13 +123,12 @@ public class AddNewSensorSceneActivity extends BaseActivity {
                 break;
             case R.id.add_new_scene_actions_add:
                 int count = 0;
-                // This counts added entries and stops at the third with a dialog, so a fourth
-                // action cannot be added. The count only runs while the first entry's tagsn is
-                // non-empty, meaning the message-push entry is not at the head. The loop returns
+                // This counts added device entries (the message-push entry has no tagsn) and stops
+                // at the third with a dialog, so a fourth device cannot be added. The loop returns
                 // as soon as the count reaches 3.
                 for (SensorSceneBean.DoBean bean : mRuleBean.getDoX()) {
 
-                    if (bean.isAdd() && !mRuleBean.getDoX().get(0).getTagsn().equals("")) {
+                    if (bean.isAdd() && !bean.getTagsn().equals("")) {
                         count++;
                     }
 
