@@ -50,11 +50,8 @@ public abstract class SceneTest extends AppTest {
         for (int i = 0; i < snNames.length; i += 2) {
             new Device(snNames[i], snNames[i + 1]).start(Cloud.accounts.get(EMAIL).regid);
         }
-        long t0 = System.currentTimeMillis();
         MainActivity main = login(EMAIL, PASSWORD);
-        System.err.println("TIME login " + (System.currentTimeMillis() - t0));
         assertTrue(until(() -> main.findViewById(R.id.main_goout).getVisibility() == View.VISIBLE));
-        System.err.println("TIME goout " + (System.currentTimeMillis() - t0));
         return main;
     }
 
