@@ -9,6 +9,8 @@ public final class StandIns {
     public static synchronized void start() throws Exception {
         Device.registerCloud();
         UserCentre.register();
+        PlugSettings.register();
+        Plugs.register();
         Scenes.register();
         Cloud.start();
     }
