@@ -39,11 +39,6 @@ import standin.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the light's colour is read from the drawn colour bar
 public class SceneEditorTest extends SceneTest {
 
-    @org.junit.Before
-    public void tmp517() {
-        Cloud.on(517, c -> Cloud.ok(new JSONObject().put("sn", c.json.optString("sn")).put("sensor", Device.find(c.json.optString("sn")).state.getOrDefault("sensors", new JSONArray()))));
-    }
-
     @Test
     public void newSensorSceneWithTimeAndActions() throws Exception {
         MainActivity main = withDevices(STRIP, "Strip", LIGHT, "Melody", HUB, "Hub");

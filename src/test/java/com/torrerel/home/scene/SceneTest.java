@@ -147,8 +147,7 @@ public abstract class SceneTest extends AppTest {
             // drained: the child starts below
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
-        // the child gets its own copy: screens here change their getIntent() and start the next with it
-        Activity a = Host.start(new Intent(last.intent));
+        Activity a = Host.start(last.intent);
         assertEquals(cls, a.getClass());
         requests.put(a, new Intent(last.intent));
         return cls.cast(a);
