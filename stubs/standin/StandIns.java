@@ -10,6 +10,7 @@ public final class StandIns {
         Device.registerCloud();
         UserCentre.register();
         Lights.register();
+        LightRules.register();
         Cloud.start();
     }
 

@@ -67,6 +67,16 @@ public class MelodyLightDeviceSettingActivity extends BaseActivity {
 		} else {
 			lightDeviceSettingSaveColor.toggleOff();
 		}
+		// Opened from the device list the light's state was never asked for: it is asked here (cmd 534)
+		RequestClient.queryLightState(mContext, mDeviceInfo.isRound(), mDeviceInfo.getLocalIp(), mDeviceInfo.getSn(), new RequestCallback<JSONObject>(false, true) {
+			@Override
+			public void onResponse(JSONObject response) throws JSONException {
+				if (JSONParseUtils.isSuccessRequest(mContext, response)) {
+					mDeviceInfo.setLightStateInfo(JSONParseUtils.parseLightStateInfo(response));
+					lightDeviceSettingSaveColor.setToggle(mDeviceInfo.getLightStateInfo().getSave() == 1);
+				}
+			}
+		});
 
 		// 保存色彩
 		lightDeviceSettingSaveColor.setOnClickListener(new View.OnClickListener() {

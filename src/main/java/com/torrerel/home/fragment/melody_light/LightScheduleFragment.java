@@ -266,11 +266,11 @@ public class LightScheduleFragment extends BasePowerFragment implements SwipeRef
     }
 
     /**
-     * Adding is refused once 12 rules exist. The same limit also blocks opening an existing rule
-     * for editing. When isAdd is false, position[0] must be present and within range.
+     * Adding is refused once 12 rules exist; an existing rule can still be edited. When isAdd is
+     * false, position[0] must be present and within range.
      */
     public void startActivity(boolean isAdd, int... position) {
-        if (mScheduleList.size() >= 12) {
+        if (isAdd && mScheduleList.size() >= 12) {
             StaticUtils.showCustomDialog(getActivity(), R.string.add_twelve_rule);
         } else {
             Intent intent = new Intent();
