@@ -44,7 +44,10 @@ import java.util.Collections;
 
 import standin.LightRules;
 
-/** Tab 3: the bulb's rules (cmd 535), switched (235 mode 1), deleted (235 mode 2), edited; twelve at most. */
+/**
+ * Tab 3: the bulb's rules (cmd 535), switched (235 mode 1), deleted (235 mode 2), twelve at most; the rule
+ * editor (235 mode 0 / 1) and its alert sounds (238), also chosen for a scene action.
+ */
 public class LightRulesTest extends LightTest {
 
     @Test
