@@ -13,6 +13,7 @@ public final class StandIns {
         Plugs.register();
         Scenes.register();
         Lights.register();
+        LightRules.register();
         Cloud.start();
     }
 
