@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import standin.Cloud;
 import standin.Device;
 
@@ -291,9 +293,17 @@ public class PlugSettingsTest extends AppTest {
 
     /** Types into the name dialog and confirms it. */
     private static void enterName(String name) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.dialog_edit_text_name)).setText(name);
-        confirmDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {           // a loading dialog may have come since
+            TextView field = shown.get(i).findViewById(R.id.dialog_edit_text_name);
+            if (field != null && shown.get(i).isShowing()) {
+                field.setText(name);
+                assertTrue(shown.get(i).findViewById(R.id.custom_dialog_positive).performClick());
+                Host.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no name dialog");
     }
 
     /** Picks the n-th icon of the first page and saves; the chooser returns to the caller. */
