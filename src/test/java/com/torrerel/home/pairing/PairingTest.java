@@ -1,5 +1,6 @@
 package com.torrerel.home.pairing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.add_network.AddNetWorkActivity;
 import com.torrerel.home.activity.add_network.ScannerQRCodeActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +78,19 @@ public abstract class PairingTest extends AppTest {
         return nextActivity(cls);
     }
 
+    /** The app went back to this screen (CLEAR_TOP): the system hands it the intent and resumes it. */
+    protected static void backTo(Activity activity) {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        assertEquals(activity.getClass().getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Host.idle(100);
+    }
+
     /** A camera preview frame (NV21: luminance first) showing the text as a QR code. */
     protected static byte[] qrFrame(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, FRAME, FRAME);
@@ -100,6 +116,21 @@ public abstract class PairingTest extends AppTest {
         View v = find(root, text);
         assertTrue(text, v != null && v.performClick());
         Host.idle(100);
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    protected static void clickView(View v) {
+        assertTrue(v.performClick());
+        Host.idle(100);
+    }
+
+    /** True when the screen shows this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     private static View find(View v, String text) {
