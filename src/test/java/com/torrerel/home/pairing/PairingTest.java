@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.Device;
 
@@ -70,6 +71,14 @@ public abstract class PairingTest extends AppTest {
     /** Lets this much time pass on the main looper at once (countdowns, delayed retries). */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets time pass (looper and real) until the condition holds; false after this many seconds. */
+    protected static boolean idleUntil(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 4 && !condition.getAsBoolean(); i++) {
+            Host.idle(250);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Waits until the app asked for another screen, then starts it. */
