@@ -1,6 +1,7 @@
 package com.torrerel.home.pairing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class ApPairingTest extends PairingTest {
         Host.start(new Intent(main, SearchDeviceActivity.class).putExtras(extras));
         assertTrue(Host.waitFor(() -> "wrong-key".equals(d.state.get("password"))));
         advance(170000);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         advance(10000);
         awaitNext(ConnectFailureActivity.class);
     }

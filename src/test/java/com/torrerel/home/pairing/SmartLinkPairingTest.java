@@ -3,13 +3,13 @@ package com.torrerel.home.pairing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.add_network.AddNetWorkActivity;
 import com.torrerel.home.activity.add_network.ConnectSuccessActivity;
 import com.torrerel.home.activity.add_network.ConnectWlanActivity;
 import com.torrerel.home.activity.add_network.SearchDeviceActivity;
+import com.torrerel.home.bean.DeviceInfo;
 
 import org.junit.Test;
 
@@ -31,10 +31,10 @@ public class SmartLinkPairingTest extends PairingTest {
         type(wlan, R.id.wifi_pwd_ed, "secret123");
         click(wlan, R.id.buttom_pic_bt);
         nextActivity(SearchDeviceActivity.class);
-        assertTrue(Host.waitFor(() -> Boolean.TRUE.equals(d.state.get("joined"))));
-        assertTrue(Host.waitFor(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid)));
+        assertTrue(idleUntil(() -> Boolean.TRUE.equals(d.state.get("joined")), 20));
+        assertTrue(idleUntil(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid), 20));
         advance(5000);
         ConnectSuccessActivity success = awaitNext(ConnectSuccessActivity.class);
-        assertEquals(d.sn, ((com.torrerel.home.bean.DeviceInfo) success.getIntent().getSerializableExtra("esi_Device_Info")).getSn());
+        assertEquals(d.sn, ((DeviceInfo) success.getIntent().getSerializableExtra("esi_Device_Info")).getSn());
     }
 }
