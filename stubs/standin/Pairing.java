@@ -5,7 +5,7 @@
  * UDP 49999) and binds to an account (cmd 005). It is online for the cloud once bound and connected
  * (to a network it sees, with that network's key; PLC models by their power line). It also takes a
  * firmware image in the UDP packets of the app's updater, checked by their sums, and then reports
- * the image's version. The cloud's rename (cmd 201) is here too.
+ * the image's version.
  * Kept in device.state: "signal" = JSONArray of the networks it sees {ssid, range, security, password}
  * (password = the network's key, not reported); "ssid", "password", "security" = the network it was
  * given; "joined" = true once on it.
@@ -58,19 +58,6 @@ public final class Pairing {
             return Cloud.reply(200);
         });
         Device.onDatagram(Pairing::firmware);
-        Cloud.on(201, c -> {                 // rename the device (port 0) or a socket (1..6)
-            Device d = Device.find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid)) {
-                return Cloud.reply(400);
-            }
-            int port = c.json.optInt("port");
-            if (port == 0) {
-                d.name = c.json.optString("name");
-            } else {
-                d.state.put("pname" + port, c.json.optString("name"));
-            }
-            return Cloud.reply(200);
-        });
         listenSmartLink();
     }
 

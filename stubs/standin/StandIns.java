@@ -8,6 +8,8 @@ public final class StandIns {
 
     public static synchronized void start() throws Exception {
         Device.registerCloud();
+        UserCentre.register();
+        PlugSettings.register();
         Pairing.register();
         Cloud.start();
     }

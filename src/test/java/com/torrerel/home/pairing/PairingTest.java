@@ -89,10 +89,8 @@ public abstract class PairingTest extends AppTest {
 
     /** The app went back to this screen (CLEAR_TOP): the system hands it the intent and resumes it. */
     protected static void backTo(Activity activity) {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
-        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // the newest
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(activity.getClass().getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
