@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 public final class Pairing {
 
-    private static Process smartLink;
+    private static boolean started;
 
     /** An image being received: the bytes so far, the sum of their bytes, the last package number. */
     private static final class Upload {
@@ -57,8 +57,13 @@ public final class Pairing {
             d.online = connected(d);
             return Cloud.reply(200);
         });
-        Device.onDatagram(Pairing::firmware);
-        listenSmartLink();
+        synchronized (Pairing.class) {       // once per JVM: onDatagram adds, and the receiver stays
+            if (!started) {
+                started = true;
+                Device.onDatagram(Pairing::firmware);
+                listenSmartLink();
+            }
+        }
     }
 
     private static JSONObject[] networks(Device d) {
@@ -87,11 +92,9 @@ public final class Pairing {
         return d.sn.startsWith("SWP") || d.sn.startsWith("SRP") || Boolean.TRUE.equals(d.state.get("joined"));
     }
 
-    /** Starts the SmartLink receiver once; an unpaired SmartLink model that is on no network listens. */
-    private static synchronized void listenSmartLink() {
-        if (smartLink != null) {
-            return;
-        }
+    /** Starts the SmartLink receiver; an unpaired SmartLink model that is on no network listens. */
+    private static void listenSmartLink() {
+        Process smartLink;
         try {
             smartLink = new ProcessBuilder("python3", new File("stubs/standin/smartlink.py").getAbsolutePath())
                     .redirectError(ProcessBuilder.Redirect.INHERIT).start();

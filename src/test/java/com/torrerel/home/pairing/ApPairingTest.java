@@ -58,8 +58,7 @@ public class ApPairingTest extends PairingTest {
         nextActivity(SearchDeviceActivity.class);
         assertTrue(Host.waitFor(() -> Boolean.TRUE.equals(d.state.get("joined"))));
         assertEquals("secret123", d.state.get("password"));
-        advance(15000);
-        ConnectSuccessActivity success = awaitNext(ConnectSuccessActivity.class);
+        ConnectSuccessActivity success = awaitNextWithin(30, ConnectSuccessActivity.class);
         click(success, R.id.connect_success_next_bt);
         ModifyDeviceSettingActivity modify = nextActivity(ModifyDeviceSettingActivity.class);
         click(modify, R.id.device_setting_name_rl);

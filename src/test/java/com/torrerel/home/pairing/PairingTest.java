@@ -98,6 +98,15 @@ public abstract class PairingTest extends AppTest {
         Host.idle(100);
     }
 
+    /** Lets up to this much looper time pass, a second at a time, until the app asks for another screen. */
+    protected static <T extends Activity> T awaitNextWithin(int seconds, Class<T> cls) {
+        for (int i = 0; i < seconds && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            advance(1000);
+            Host.idle(200);
+        }
+        return awaitNext(cls);
+    }
+
     /** A camera preview frame (NV21: luminance first) showing the text as a QR code. */
     protected static byte[] qrFrame(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, FRAME, FRAME);

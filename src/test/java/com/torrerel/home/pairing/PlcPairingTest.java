@@ -41,8 +41,7 @@ public class PlcPairingTest extends PairingTest {
         shadowOf(add).receiveResult(request, shadowOf(update).getResultCode(), null);
         nextActivity(SearchDeviceActivity.class);
         assertTrue(Host.waitFor(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid)));
-        advance(5000);
-        awaitNext(ConnectSuccessActivity.class);
+        awaitNextWithin(20, ConnectSuccessActivity.class);
     }
 
     @Test

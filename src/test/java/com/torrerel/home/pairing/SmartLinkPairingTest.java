@@ -33,8 +33,7 @@ public class SmartLinkPairingTest extends PairingTest {
         nextActivity(SearchDeviceActivity.class);
         assertTrue(idleUntil(() -> Boolean.TRUE.equals(d.state.get("joined")), 20));
         assertTrue(idleUntil(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid), 20));
-        advance(5000);
-        ConnectSuccessActivity success = awaitNext(ConnectSuccessActivity.class);
+        ConnectSuccessActivity success = awaitNextWithin(20, ConnectSuccessActivity.class);
         assertEquals(d.sn, ((DeviceInfo) success.getIntent().getSerializableExtra("esi_Device_Info")).getSn());
     }
 }
