@@ -10,6 +10,8 @@ public final class StandIns {
         Device.registerCloud();
         UserCentre.register();
         PlugSettings.register();
+        Plugs.register();
+        Scenes.register();
         Pairing.register();
         Cloud.start();
     }
