@@ -14,6 +14,7 @@ public final class StandIns {
         Scenes.register();
         Lights.register();
         LightRules.register();
+        Pairing.register();
         Cloud.start();
     }
 
