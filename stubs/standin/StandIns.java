@@ -8,6 +8,7 @@ public final class StandIns {
 
     public static synchronized void start() throws Exception {
         Device.registerCloud();
+        Hubs.register();
         Cloud.start();
     }
 

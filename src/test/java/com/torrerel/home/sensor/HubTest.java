@@ -1,0 +1,129 @@
+package com.torrerel.home.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrerel.home.AppTest;
+import com.torrerel.home.Host;
+import com.torrerel.home.R;
+import com.torrerel.home.activity.MainActivity;
+import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
+import com.torrerel.home.activity.user.LoginActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Cloud;
+import standin.Device;
+
+/** Sensor hub tests: Ann's account with a hub; screens kept as controllers to leave and return to them. */
+public abstract class HubTest extends AppTest {
+
+    protected Device hub;
+    protected ActivityController<MainActivity> main;
+
+    @Before
+    public void addHub() throws Exception {
+        hub = new Device("SRW1011010000001", "Hall hub").start(Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid);
+    }
+
+    /** Logs in and taps the hub's row in the device list. */
+    protected ActivityController<SmartSensorMainActivity> openHub() {
+        LoginActivity login = openLogin(home());
+        type(login, R.id.login_account, EMAIL);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_login);
+        assertTrue(Host.waitFor(login::isFinishing));
+        main = next(MainActivity.class);
+        assertTrue(Host.waitFor(() -> {
+            View row = row(main.get(), R.id.recyclerView, R.id.device_name_tv, hub.name);
+            return row != null && row.findViewById(R.id.device_list_item_rl).performClick()
+                    && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }));
+        return next(SmartSensorMainActivity.class);
+    }
+
+    /** Starts the activity the app asked for last (it must be of this class), keeping its controller. */
+    protected static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The list row (a child of the RecyclerView) whose text view shows this text. */
+    protected static View row(Activity a, int list, int textId, String text) {
+        ViewGroup g = a.findViewById(list);
+        for (int i = 0; g != null && i < g.getChildCount(); i++) {
+            TextView t = g.getChildAt(i).findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) {
+                return g.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the item of the shown action sheet with this text. */
+    protected static void sheetItem(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue(v.performClick());
+        Host.idle(100);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the shown name dialog and confirms it. */
+    protected static void enterName(String name) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text_name)).setText(name);
+        confirmDialog();
+    }
+
+    /** Presses a toggle as a finger does (the app reacts only to pressed toggles). */
+    protected static void press(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+        Host.idle(100);
+    }
+
+    /** Lets time pass (main-looper clock and real time) until the condition holds; false after 10 s. */
+    protected static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Host.idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static int calls(int cmd) {
+        int n = 0;
+        synchronized (Cloud.calls) {
+            for (Cloud.Call c : Cloud.calls) {
+                n += c.cmd == cmd ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}
