@@ -96,10 +96,9 @@ public class TriggerSensorGroupListActivity extends BaseActivity {
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
                         case REFRESH_GROUP_HANDLER:
-                            // Offset is REQUEST_TIME*(EVERY_REQUEST_NUM-1), so pages overlap by
-                            // one: page 0 asks offset 0, page 1 offset 14, page 2 offset 28, each
-                            // for 15 items.
-                            getTriggerHistory(mInfo.getSn(), mSensorDetailsInfo.getId(),REQUEST_TIME*(EVERY_REQUEST_NUM-1),EVERY_REQUEST_NUM);
+                            // Offset is REQUEST_TIME*EVERY_REQUEST_NUM: page 0 asks offset 0, page 1
+                            // offset 15, page 2 offset 30, each for 15 items.
+                            getTriggerHistory(mInfo.getSn(), mSensorDetailsInfo.getId(),REQUEST_TIME*EVERY_REQUEST_NUM,EVERY_REQUEST_NUM);
                             break;
                     }
                     return false;

@@ -118,10 +118,9 @@ public class DoorSensorGroupFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_GROUP_HANDLER://刷新panel
-                    // The offset steps by EVERY_REQUEST_NUM - 1, so each page starts at the last
-                    // event of the previous one. For example, the second page starts at 14 and the
-                    // third at 28.
-                    getTriggerHistory(sn, id, REQUEST_TIME * (EVERY_REQUEST_NUM - 1), EVERY_REQUEST_NUM);
+                    // The offset steps by EVERY_REQUEST_NUM: the second page starts at 15 and the
+                    // third at 30.
+                    getTriggerHistory(sn, id, REQUEST_TIME * EVERY_REQUEST_NUM, EVERY_REQUEST_NUM);
                     break;
             }
             return false;
