@@ -34,20 +34,26 @@ public abstract class HubTest extends AppTest {
 
     @Before
     public void addHub() throws Exception {
-        hub = new Device("SRW1011010000001", "Hall hub").start(Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid);
+        hub = new Device("SRW1011011000001", "Hall hub").start(Cloud.addAccount(EMAIL, PASSWORD, "Ann").regid);
     }
 
     /** Logs in and taps the hub's row in the device list. */
     protected ActivityController<SmartSensorMainActivity> openHub() {
+        return openHub(false);
+    }
+
+    /** The same, once the list offers the hub's firmware update (found on the LAN, older version). */
+    protected ActivityController<SmartSensorMainActivity> openHub(boolean offeredUpdate) {
         LoginActivity login = openLogin(home());
         type(login, R.id.login_account, EMAIL);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_login);
         assertTrue(Host.waitFor(login::isFinishing));
         main = next(MainActivity.class);
-        assertTrue(Host.waitFor(() -> {
+        assertTrue(await(() -> {
             View row = row(main.get(), R.id.recyclerView, R.id.device_name_tv, hub.name);
-            return row != null && row.findViewById(R.id.device_list_item_rl).performClick()
+            return row != null && (!offeredUpdate || row.findViewById(R.id.device_update_btn).getVisibility() == View.VISIBLE)
+                    && row.findViewById(R.id.device_list_item_rl).performClick()
                     && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         }));
         return next(SmartSensorMainActivity.class);
@@ -115,6 +121,12 @@ public abstract class HubTest extends AppTest {
             Host.idle(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The class of the screen the app asked for last (not started). */
+    protected static String asked() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
     }
 
     protected static int calls(int cmd) {
