@@ -5,8 +5,9 @@
  * in its first two digits, data as the app decodes it per type), the armed and night-light states
  * ("alarmstate", "light"), the night-light and guard modes as last set ("nightlight", "guard"),
  * each sensor's readings ("history") and trigger events ("events"), and the pairing window. The
- * cloud commands of this file answer from that state; a test presses a new sensor's button with
- * pressSensorButton while the hub pairs.
+ * cloud commands of this file (229, 222, 232, 223, 228, 523, 524, 522, 521; 517, 201 and 120 are in
+ * Device) answer from that state; a test presses a new sensor's button with pressSensorButton
+ * while the hub pairs.
  */
 package standin;
 
@@ -37,7 +38,7 @@ public final class Hubs {
         try {
             JSONObject s = new JSONObject().put("id", String.format("%02X%06X", type, next)).put("name", name)
                     .put("data", data).put("batt", batt);
-            sensors(hub).put(s);
+            hub.state.put("sensors", without(sensors(hub), "").put(s));
             return s;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -76,6 +77,17 @@ public final class Hubs {
         return null;
     }
 
+    /** A new list without that sensor (the list being sent by cmd 517 is never changed). */
+    private static JSONArray without(JSONArray list, String id) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            if (!list.optJSONObject(i).optString("id").equals(id)) {
+                out.put(list.opt(i));
+            }
+        }
+        return out;
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, TreeMap<Long, Integer>> history(Device hub) {
         return (Map<String, TreeMap<Long, Integer>>) hub.state.computeIfAbsent("history", k -> new HashMap<>());
@@ -104,23 +116,19 @@ public final class Hubs {
     }
 
     static void register() {
-        on(517, (d, json) -> Cloud.ok(new JSONObject().put("sn", d.sn).put("sensor", sensors(d))   // TEMP until j5
-                .put("alarmstate", d.state.getOrDefault("alarmstate", 0)).put("light", d.state.getOrDefault("light", 0))));
         on(229, (d, json) -> {      // op 0: pair a new sensor (one minute); op 1: delete one
             if (json.optInt("op") == 0) {
                 d.state.put("pairing", System.currentTimeMillis() + 60_000);
                 return Cloud.reply(200);
             }
-            JSONArray list = sensors(d);
-            for (int i = 0; i < list.length(); i++) {
-                if (list.getJSONObject(i).optString("id").equals(json.optString("seid"))) {
-                    list.remove(i);
-                    history(d).remove(json.optString("seid"));
-                    events(d).remove(json.optString("seid"));
-                    return Cloud.reply(200);
-                }
+            String seid = json.optString("seid");
+            if (find(d, seid) == null) {
+                return null;
             }
-            return null;
+            d.state.put("sensors", without(sensors(d), seid));
+            history(d).remove(seid);
+            events(d).remove(seid);
+            return Cloud.reply(200);
         });
         on(222, (d, json) -> {      // rename a sensor
             JSONObject s = find(d, json.optString("seid"));
@@ -169,19 +177,6 @@ public final class Hubs {
                 any |= !slot.isEmpty();
             }
             return Cloud.ok(new JSONObject().put("content", any ? content : new JSONArray()));
-        });
-        Cloud.on(201, c -> {        // rename any device of the account: port 0 the device, else a strip's port
-            Device d = Device.find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid)) {
-                return Cloud.reply(400);
-            }
-            int port = c.json.optInt("port");
-            if (port == 0) {
-                d.name = c.json.optString("name");
-            } else {
-                d.state.put("pname" + port, c.json.optString("name"));
-            }
-            return Cloud.reply(200);
         });
     }
 

@@ -13,11 +13,15 @@ import com.torrerel.home.activity.user.HomeActivity;
 import com.torrerel.home.activity.user.LoginActivity;
 import com.torrerel.home.bean.RevogiData;
 import com.torrerel.home.lib.Config;
+import com.torrerel.home.tool.StaticUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +39,16 @@ public abstract class AppTest {
     protected static final String PASSWORD = "secret1";
     private static final String DEFAULT_URL = Config.SERVER_URL;
 
+    /** Each test is a fresh start of the app: its static state is reset, as in a new process. */
     @Before
     public void startHosts() throws Exception {
         Config.SERVER_URL = DEFAULT_URL;
-        RevogiData.getInstance().setUserInfo(null);
+        Field data = RevogiData.class.getDeclaredField("esiData");
+        data.setAccessible(true);
+        data.set(null, null);
+        Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
         StandIns.start();
     }
 
@@ -92,8 +102,13 @@ public abstract class AppTest {
     /** The message of the dialog shown last (CustomDialog). */
     protected static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null
-                : ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+        TextView message = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.custom_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether the dialog shown last holds this message. */
+    protected static boolean shows(int message) {
+        return RuntimeEnvironment.getApplication().getString(message).equals(dialogMessage());
     }
 
     /** Clicks the dialog's confirming button. */
