@@ -78,6 +78,20 @@ public class HubSettingsTest extends HubTest {
     }
 
     @Test
+    public void withoutModesTheGuardSwitchOpensTheSetup() throws Exception {
+        SmartSensorMainActivity screen = openHub().get();
+        hub.online = false;                                   // the settings screen gets no sensors, no modes
+        screen.findViewById(R.id.smart_sensor_titleBar).findViewById(R.id.llRight).performClick();
+        SensorDeviceSettingActivity settings = next(SensorDeviceSettingActivity.class).get();
+        assertTrue(await(() -> calls(517) > 1 && calls(524) > 0));
+        ToggleButton guard = settings.findViewById(R.id.sensor_device_setting_guard_mode_switch);
+        guard.performClick();
+        next(GuardModeActivity.class);
+        assertFalse(guard.getToggleOn());
+        assertEquals(0, calls(228));
+    }
+
+    @Test
     public void factoryResetLeavesTheDeviceList() throws Exception {
         Hubs.addSensor(hub, 0x15, "Front door", 0, 90);
         SmartSensorMainActivity screen = openHub().get();

@@ -34,6 +34,7 @@ import com.common.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,10 +62,10 @@ public class SensorDeviceSettingActivity extends BaseActivity {
     //夜灯模式
     public static final int REQUEST_NIGHT_LIGHT = 2;
     /**
-     * Sensor list from querySensorInfo. It stays null until that request succeeds, and is passed
+     * Sensor list from querySensorInfo. It stays empty until that request succeeds, and is passed
      * as-is to the night light and guard mode pages.
      */
-    private List<SensorDetailsInfo> mInfoList;
+    private List<SensorDetailsInfo> mInfoList = new ArrayList<>();
     /**
      * TitleBar
      */
@@ -139,7 +140,7 @@ public class SensorDeviceSettingActivity extends BaseActivity {
     /**
      * 撤防布防
      */
-    private GuardModeBean guardModeBean = new GuardModeBean();
+    private GuardModeBean guardModeBean;
 
     @Override
     protected void getLayout() {
@@ -514,7 +515,7 @@ public class SensorDeviceSettingActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The current params, possibly null, let the setup page start from the existing state.
         bundle.putParcelable(NIGHT_LIGHT_BEAN, nightLightBean);
-        // The sensor list goes as a Serializable extra and can be null if querySensorInfo has not
+        // The sensor list goes as a Serializable extra and is empty if querySensorInfo has not
         // returned yet.
         intent.putExtra("sensor_info", (Serializable) mInfoList);
         intent.putExtra(SN, mInfo.getSn());
