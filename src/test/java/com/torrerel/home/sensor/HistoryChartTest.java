@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 import com.torrerel.home.activity.sensor.TemperatureSensorActivity;

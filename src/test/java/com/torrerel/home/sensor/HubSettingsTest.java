@@ -59,16 +59,16 @@ public class HubSettingsTest extends HubTest {
         assertEquals(motion, ((JSONObject) hub.state.get("nightlight")).getJSONArray("seid").getString(0));
 
         click(settings, R.id.sensor_device_setting_guard_mode_rl);
-        assertEquals(GuardModeActivity.class.getName(), asked());
+        asked(GuardModeActivity.class);
         click(settings, R.id.sensor_device_setting_night_light_rl);
-        assertEquals(NightLightModeActivity.class.getName(), asked());
+        asked(NightLightModeActivity.class);
         click(settings, R.id.device_setting_clock_mode_rl);
-        assertEquals(ClockModeActivity.class.getName(), asked());
+        asked(ClockModeActivity.class);
         click(settings, R.id.device_setting_about_rl);
-        assertEquals(DevicesAboutActivity.class.getName(), asked());
+        asked(DevicesAboutActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.device_setting_update).getVisibility());
         click(settings, R.id.device_setting_update);
-        assertEquals(UpdateDeviceActivity.class.getName(), asked());
+        asked(UpdateDeviceActivity.class);
 
         // back: the hub screen shows the new name
         settings.findViewById(R.id.device_setting_title).findViewById(R.id.llLeftGoBack).performClick();

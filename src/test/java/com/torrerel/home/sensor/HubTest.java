@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,12 +62,22 @@ public abstract class HubTest extends AppTest {
 
     /** Starts the activity the app asked for last (it must be of this class), keeping its controller. */
     protected static <T extends Activity> ActivityController<T> next(Class<T> cls) {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
+        return Robolectric.buildActivity(cls, asked(cls)).setup();
+    }
+
+    /** The intent of the screen the app asked for last (older requests dropped), its extras copied as between processes. */
+    protected static Intent asked(Class<?> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // handed out newest first
         }
         assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** The list row (a child of the RecyclerView) whose text view shows this text. */
@@ -121,12 +132,6 @@ public abstract class HubTest extends AppTest {
             Host.idle(100);
         }
         return condition.getAsBoolean();
-    }
-
-    /** The class of the screen the app asked for last (not started). */
-    protected static String asked() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     protected static int calls(int cmd) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -87,8 +86,7 @@ public class PairSensorTest extends HubTest {
     /** Starts the pairing screen the app asked for (its endless animations keep setup() from returning). */
     static AddNewSensorActivity pairing() throws Exception {
         assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AddNewSensorActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = asked(AddNewSensorActivity.class);
         assertEquals(0, Cloud.lastCall(229).json.getInt("op"));
         // frames then wait for the clock instead of each one moving it on
         ShadowChoreographer.setPaused(true);
