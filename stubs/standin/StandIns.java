@@ -15,6 +15,7 @@ public final class StandIns {
         Lights.register();
         LightRules.register();
         Pairing.register();
+        Hubs.register();
         Cloud.start();
     }
 
