@@ -11,6 +11,7 @@ public final class StandIns {
         UserCentre.register();
         PlugSettings.register();
         Plugs.register();
+        Hubs.register();
         Cloud.start();
     }
 
