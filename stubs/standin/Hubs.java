@@ -99,7 +99,7 @@ public final class Hubs {
     }
 
     /** Registers a hub command: the account's online hub named by "sn" answers it. */
-    private static void on(int cmd, Device.Command command) {
+    static void on(int cmd, Device.Command command) {
         Cloud.on(cmd, c -> {
             Device d = Device.find(c.json.optString("sn"));
             if (d == null || !d.regid.equals(c.account.regid) || !d.sn.startsWith("SR")) {

@@ -12,6 +12,7 @@ public final class StandIns {
         PlugSettings.register();
         Plugs.register();
         Hubs.register();
+        HubModes.register();
         Cloud.start();
     }
 

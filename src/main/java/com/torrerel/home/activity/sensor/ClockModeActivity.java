@@ -296,8 +296,8 @@ public class ClockModeActivity extends BaseActivity implements SwipeRefreshLayou
             ens.add(alarmBean.getEn());
             colors.add(alarmBean.getColor());
             int spkInt = alarmBean.getSpk();
-            // 0 is sent as 255, other values are shifted up by one
-            spks.add(spkInt == 0 ? 255 : spkInt + 1);
+            // 255 (no ring) is sent as 255, other values are shifted up by one
+            spks.add(spkInt == 255 ? 255 : spkInt + 1);
             List<Integer> temWeeks = new ArrayList<>();
             for (Integer i : alarmBean.getWeek()) {
                 temWeeks.add(i);

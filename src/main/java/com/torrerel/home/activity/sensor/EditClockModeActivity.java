@@ -169,9 +169,9 @@ public class EditClockModeActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ALARM_BEAN && resultCode == RESULT_OK) {
-            alarmBean.setSpk(data.getIntExtra(SPK, 0));
-            // The returned SPK is a list index; 255 is still shown as entry 0 so the array is not
-            // read out of range.
+            // The returned SPK is a list index, stored as its device code (0 -> 255, n -> n + 1);
+            // 255 is shown as entry 0 so the array is not read out of range.
+            alarmBean.setSpk(data.getIntExtra(SPK, 0) == 0 ? 255 : data.getIntExtra(SPK, 0) + 1);
             lainTv.setText(ringArray[alarmBean.getSpk() != 255 ? alarmBean.getSpk() : 0]);
         }
     }
@@ -341,8 +341,8 @@ public class EditClockModeActivity extends BaseActivity implements View.OnClickL
             ens.add(alarmBean.getEn());
             colors.add(alarmBean.getColor());
             int spk = alarmBean.getSpk();
-            // Same index-to-device mapping as in ClockModeRingActivity: 0 -> 255, n -> n + 1.
-            spks.add(spk == 0 ? 255 : spk + 1);
+            // getSpk gives the list index, or 255 for no ring: sent as 255, n -> n + 1.
+            spks.add(spk == 255 ? 255 : spk + 1);
             // Copies each week list so the request does not hold the beans' own lists.
             List<Integer> temWeeks = new ArrayList<>();
             for (Integer i : alarmBean.getWeek()) {

@@ -58,8 +58,7 @@ public class GuardModeChooseRingActivity extends BaseActivity {
         titleBar.setOnRightButtonClickListener(new MyTitleBar.OnRightButtonClickListener() {
             @Override
             public void OnRightButtonClick(View view) {
-                // The value stored is choosePosition, which after a played sample holds the
-                // request value (255 or index + 1), not the list index.
+                // The value stored is choosePosition, the request value (255 or index + 1).
                 mGuardModeBean.setSpk(choosePosition);
                 Intent intent = getIntent();
                 intent.putExtra("GUARD_MODE_BEAN", mGuardModeBean);
@@ -85,6 +84,7 @@ public class GuardModeChooseRingActivity extends BaseActivity {
             choosePosition = 0;
         }
         initList(getResources().getStringArray(R.array.sensor_ring), choosePosition);
+        choosePosition = choosePosition == 0 ? 255 : choosePosition + 1;
     }
 
     private void initList(String[] strings, int position) {
