@@ -59,22 +59,36 @@ public class HubSettingsTest extends HubTest {
         assertEquals(motion, ((JSONObject) hub.state.get("nightlight")).getJSONArray("seid").getString(0));
 
         click(settings, R.id.sensor_device_setting_guard_mode_rl);
-        assertEquals(GuardModeActivity.class.getName(), asked());
+        asked(GuardModeActivity.class);
         click(settings, R.id.sensor_device_setting_night_light_rl);
-        assertEquals(NightLightModeActivity.class.getName(), asked());
+        asked(NightLightModeActivity.class);
         click(settings, R.id.device_setting_clock_mode_rl);
-        assertEquals(ClockModeActivity.class.getName(), asked());
+        asked(ClockModeActivity.class);
         click(settings, R.id.device_setting_about_rl);
-        assertEquals(DevicesAboutActivity.class.getName(), asked());
+        asked(DevicesAboutActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.device_setting_update).getVisibility());
         click(settings, R.id.device_setting_update);
-        assertEquals(UpdateDeviceActivity.class.getName(), asked());
+        asked(UpdateDeviceActivity.class);
 
         // back: the hub screen shows the new name
         settings.findViewById(R.id.device_setting_title).findViewById(R.id.llLeftGoBack).performClick();
         assertTrue(settings.isFinishing());
         shadowOf(screen).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals("Porch hub", ((TextView) screen.findViewById(R.id.tvCenterTitle)).getText().toString());
+    }
+
+    @Test
+    public void withoutModesTheGuardSwitchOpensTheSetup() throws Exception {
+        SmartSensorMainActivity screen = openHub().get();
+        hub.online = false;                                   // the settings screen gets no sensors, no modes
+        screen.findViewById(R.id.smart_sensor_titleBar).findViewById(R.id.llRight).performClick();
+        SensorDeviceSettingActivity settings = next(SensorDeviceSettingActivity.class).get();
+        assertTrue(await(() -> calls(517) > 1 && calls(524) > 0));
+        ToggleButton guard = settings.findViewById(R.id.sensor_device_setting_guard_mode_switch);
+        guard.performClick();
+        next(GuardModeActivity.class);
+        assertFalse(guard.getToggleOn());
+        assertEquals(0, calls(228));
     }
 
     @Test
