@@ -30,6 +30,7 @@ import com.torrerel.home.view.sensor.ProgressToggleButton;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +93,7 @@ public class HubModesTest extends HubTest {
         NightLightModeActivity night = nextActivity(NightLightModeActivity.class);
         click(night, R.id.mode_choose_human_sensor_rl);
         assertTrue(shows(R.string.no_human_sensor));
-        assertNull(asked());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
@@ -193,7 +194,7 @@ public class HubModesTest extends HubTest {
         clock.findViewById(R.id.llRight).performClick();
         Host.idle(100);
         assertTrue(shows(R.string.three_clock));
-        assertNull(asked());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         // switch 07:00 off, then delete 22:30
