@@ -16,6 +16,7 @@ public final class StandIns {
         LightRules.register();
         Pairing.register();
         Hubs.register();
+        HubModes.register();
         Cloud.start();
     }
 
