@@ -1,8 +1,8 @@
 /*
  * Stand-in for the sensor hub's alarm clock and ring preview (hub hardware not rebuilt; a plain
  * stand-in so the app's code can run). Adds to the hub state of Hubs: "alarms" (the hub's alarm
- * list as last set, at most three) and "preview" (the ring code the hub last played). Cloud
- * commands: 525 alarm list, 245 set the whole alarm list, 238 play a ring (255 = none).
+ * list as last set, at most three). Cloud commands: 525 alarm list, 245 set the whole alarm list.
+ * A ring is previewed with 238 like a light's alert sound (LightRules: state "sound", 255 = none).
  */
 package standin;
 
@@ -22,14 +22,6 @@ public final class HubModes {
                 return null;
             }
             d.state.put("alarms", alarms);
-            return Cloud.reply(200);
-        });
-        Hubs.on(238, (d, json) -> {     // rings 1..6 of the hub, 255 = silence
-            int spk = json.optInt("spk", -1);
-            if (spk != 255 && (spk < 1 || spk > 6)) {
-                return null;
-            }
-            d.state.put("preview", spk);
             return Cloud.reply(200);
         });
     }

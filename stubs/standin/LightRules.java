@@ -2,7 +2,8 @@
  * Stand-in for the melody light's firmware, its rules side (the bulb is not rebuilt; a plain stand-in
  * so the app's code can run against it), as commands of the Device stand-in, answered on the LAN and,
  * passed on by the cloud, through the cloud: 535 lists the bulb's rules, 235 adds (mode 0), edits
- * (mode 1) or deletes (mode 2) one, at most twelve kept; 238 plays one of its alert sounds.
+ * (mode 1) or deletes (mode 2) one, at most twelve kept; 238 plays one of its alert sounds (a sensor
+ * hub plays its rings the same way).
  */
 package standin;
 

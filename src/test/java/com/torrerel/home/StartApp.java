@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Device;
 import standin.StandIns;
 
 /**
@@ -19,6 +20,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        for (String[] d : new String[][]{{"SWW1011011000001", "Plug"}, {"SWW6011011000001", "Strip"},
+                {"SRW1011011000001", "Sensor hub"}, {"SPW1011000000001", "Melody light"}}) {
+            new Device(d[0], d[1]).start("");          // not paired to any account yet
+        }
         try {
             Activity screen = Host.launch();
             System.out.println("screen: " + screen.getClass().getSimpleName());

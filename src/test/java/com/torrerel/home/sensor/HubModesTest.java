@@ -131,7 +131,7 @@ public class HubModesTest extends HubTest {
         click(guard, R.id.mode_guard_lain_rl);
         GuardModeChooseRingActivity ring = nextActivity(GuardModeChooseRingActivity.class);
         pickRow(ring, 3);
-        assertTrue(await(() -> Integer.valueOf(4).equals(hub.state.get("preview"))));
+        assertTrue(await(() -> Integer.valueOf(4).equals(hub.state.get("sound"))));
         ok(ring, guard);
         click(guard, R.id.color_6);
         guard.findViewById(R.id.llRight).performClick();
@@ -181,7 +181,7 @@ public class HubModesTest extends HubTest {
         click(edit, R.id.edit_clock_lain_rl);
         ClockModeRingActivity ring = nextActivity(ClockModeRingActivity.class);
         pickRow(ring, 2);
-        assertTrue(await(() -> Integer.valueOf(3).equals(hub.state.get("preview"))));
+        assertTrue(await(() -> Integer.valueOf(3).equals(hub.state.get("sound"))));
         ok(ring, edit);
         assertEquals(edit.getResources().getStringArray(R.array.sensor_ring)[2], text(edit, R.id.edit_clock_lain_value));
         ok(edit, clock);
