@@ -2,10 +2,16 @@ package com.torrerel.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrerel.home.activity.MainActivity;
@@ -115,6 +121,63 @@ public abstract class AppTest {
     protected static void confirmDialog() {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick());
         Host.idle(100);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root that shows this text, or null. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row shown for this position of the list, or null. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Clicks the item of the shown action sheet with this text. */
+    protected static void sheetItem(String text) {
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
+        Host.idle(100);
+    }
+
+    /** How many times the app sent this command to the stand-in cloud. */
+    protected static int calls(int cmd) {
+        synchronized (Cloud.calls) {
+            return (int) Cloud.calls.stream().filter(c -> c.cmd == cmd).count();
+        }
+    }
+
+    /** The screen the caller started last, as the system starts it; the caller pauses under it. */
+    protected static <T extends Activity> T open(Activity caller, Class<T> cls) {
+        instrumentation().callActivityOnPause(caller);
+        return nextActivity(cls);
+    }
+
+    /** The finished screen's result goes to its caller, which then resumes. */
+    protected static void returnTo(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        instrumentation().callActivityOnPause(child);
+        Intent result = shadowOf(child).getResultIntent();
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result == null ? null : Host.copy(result));
+        instrumentation().callActivityOnResume(caller);
+        Host.idle(300);
+    }
+
+    protected static Instrumentation instrumentation() {
+        return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
     }
 
     protected static String string(Activity activity, int id) {

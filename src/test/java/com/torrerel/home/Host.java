@@ -32,15 +32,21 @@ public final class Host {
     /** Creates and resumes the activity the intent names; the extras are copied, as between processes. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, copy(intent)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent as another activity gets it from the system: written to a parcel and read back. */
+    public static Intent copy(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, copy).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            return Intent.CREATOR.createFromParcel(parcel);
         } finally {
             parcel.recycle();
         }
@@ -61,6 +67,14 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }
+    }
+
+    /** Lets time pass, as idle does, until the condition holds; false after this much time. */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            idle(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Runs the main thread until the condition holds; false after ten seconds. */

@@ -59,25 +59,25 @@ public class LightRulesTest extends LightTest {
                 0, "[0,0,0,0,0,0,0]");                  // tomorrow 09:05, once
         MelodyLightMainActivity screen = openLight();
         RecyclerView list = schedules(screen);
-        assertTrue(Host.waitFor(() -> Screens.row(list, 1) != null));
-        assertEquals("07:30", Screens.text(Screens.row(list, 0), R.id.schedule_item_time));
-        assertEquals(String.format("09:05  %1$tY/%1$tm/%1$td", t), Screens.text(Screens.row(list, 1), R.id.schedule_item_time));
+        assertTrue(Host.waitFor(() -> row(list, 1) != null));
+        assertEquals("07:30", text(row(list, 0), R.id.schedule_item_time));
+        assertEquals(String.format("09:05  %1$tY/%1$tm/%1$td", t), text(row(list, 1), R.id.schedule_item_time));
         assertEquals(View.GONE, screen.findViewById(R.id.light_prompt_add_schedule_tv).getVisibility());
 
-        ToggleButton en = Screens.row(list, 0).findViewById(R.id.schedule_item_enable_switch);
+        ToggleButton en = row(list, 0).findViewById(R.id.schedule_item_enable_switch);
         assertTrue(en.isChecked());
         assertTrue(en.performClick());                    // switch the weekly rule off
         assertTrue(Host.waitFor(() -> LightRules.rules(light).get(0).optInt("en") == 0));
-        assertFalse(((ToggleButton) Screens.row(list, 0).findViewById(R.id.schedule_item_enable_switch)).isChecked());
+        assertFalse(((ToggleButton) row(list, 0).findViewById(R.id.schedule_item_enable_switch)).isChecked());
 
-        Screens.row(list, 1).findViewById(R.id.schedule_item_ly).performLongClick();
-        Screens.sheetItem(screen.getString(R.string.delete));
+        row(list, 1).findViewById(R.id.schedule_item_ly).performLongClick();
+        sheetItem(screen.getString(R.string.delete));
         assertTrue(Host.waitFor(() -> LightRules.rules(light).size() == 1 && list.getAdapter().getItemCount() == 1));
         assertEquals(1, LightRules.rules(light).get(0).getInt("id"));
 
-        Screens.row(list, 0).findViewById(R.id.schedule_item_ly).performLongClick();
-        Screens.sheetItem(screen.getString(R.string.settings));
-        EditMelodyLightRuleActivity edit = Screens.open(screen, EditMelodyLightRuleActivity.class);
+        row(list, 0).findViewById(R.id.schedule_item_ly).performLongClick();
+        sheetItem(screen.getString(R.string.settings));
+        EditMelodyLightRuleActivity edit = open(screen, EditMelodyLightRuleActivity.class);
         assertEquals(1, ((ScheduleInfo) edit.getIntent().getSerializableExtra("LightSchedule")).getId());
         assertEquals("07:30", text(edit, R.id.light_edit_rules_time));
     }
@@ -94,8 +94,8 @@ public class LightRulesTest extends LightTest {
         assertTrue(shows(R.string.add_twelve_rule));
         assertNull(shadowOf(app()).peekNextStartedActivity());
         confirmDialog();
-        assertTrue(Screens.row(list, 0).findViewById(R.id.schedule_item_ly).performClick());   // an edit: opens
-        assertEquals("10:00", text(Screens.open(screen, EditMelodyLightRuleActivity.class), R.id.light_edit_rules_time));
+        assertTrue(row(list, 0).findViewById(R.id.schedule_item_ly).performClick());   // an edit: opens
+        assertEquals("10:00", text(open(screen, EditMelodyLightRuleActivity.class), R.id.light_edit_rules_time));
     }
 
     @Test
@@ -106,8 +106,8 @@ public class LightRulesTest extends LightTest {
         EditMelodyLightRuleActivity edit = newRule(screen);
         pickTime(edit, 6, 45);
         RecyclerView week = edit.findViewById(R.id.light_week_recyclerView);
-        assertTrue(Screens.row(week, 1).findViewById(R.id.edit_rules_repeat).performClick());    // Mon
-        assertTrue(Screens.row(week, 3).findViewById(R.id.edit_rules_repeat).performClick());    // Wed
+        assertTrue(row(week, 1).findViewById(R.id.edit_rules_repeat).performClick());    // Mon
+        assertTrue(row(week, 3).findViewById(R.id.edit_rules_repeat).performClick());    // Wed
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.light_edit_rules_date).getVisibility());
         SeekBar br = edit.findViewById(R.id.bright_seek_bar), fade = edit.findViewById(R.id.light_dar_seek_bar);
         tap(br, br.getWidth() * 0.3f, br.getHeight() / 2f);
@@ -129,13 +129,13 @@ public class LightRulesTest extends LightTest {
         assertEquals(fade.getProgress(), r.getInt("delay"));
         assertTrue(r.getInt("point") > 150 && r.getInt("point") < 210);
         assertTrue(r.getInt("b") > 200 && r.getInt("r") < 100);   // the bar's blue part
-        Screens.returnTo(screen, edit);
+        returnTo(screen, edit);
         Host.idle(1600);
-        assertTrue(Host.waitFor(() -> Screens.row(list, 0) != null));
-        assertEquals("06:45", Screens.text(Screens.row(list, 0), R.id.schedule_item_time));
+        assertTrue(Host.waitFor(() -> row(list, 0) != null));
+        assertEquals("06:45", text(row(list, 0), R.id.schedule_item_time));
 
-        assertTrue(Screens.row(list, 0).findViewById(R.id.schedule_item_ly).performClick());   // edit: off at 22:10
-        edit = Screens.open(screen, EditMelodyLightRuleActivity.class);
+        assertTrue(row(list, 0).findViewById(R.id.schedule_item_ly).performClick());   // edit: off at 22:10
+        edit = open(screen, EditMelodyLightRuleActivity.class);
         CheckBox on = edit.findViewById(R.id.light_edit_rues_cb);
         on.performClick();
         assertEquals("off", on.getText().toString());
@@ -148,10 +148,10 @@ public class LightRulesTest extends LightTest {
         assertEquals(22 * 60 + 10, e.getInt("time"));
         assertEquals(0, e.getInt("switch"));
         assertEquals("[0,1,0,1,0,0,0]", e.getJSONArray("week").toString());
-        Screens.returnTo(screen, edit);
+        returnTo(screen, edit);
         Host.idle(1600);
-        assertTrue(Host.waitFor(() -> "22:10".equals(Screens.text(Screens.row(list, 0), R.id.schedule_item_time))));
-        assertEquals("off", Screens.text(Screens.row(list, 0), R.id.schedule_item_status));
+        assertTrue(Host.waitFor(() -> "22:10".equals(text(row(list, 0), R.id.schedule_item_time))));
+        assertEquals("off", text(row(list, 0), R.id.schedule_item_status));
     }
 
     @Test
@@ -171,10 +171,10 @@ public class LightRulesTest extends LightTest {
     @Test
     public void alertSoundPreviewedAndChosen() throws Exception {
         EditMelodyLightRuleActivity edit = newRule(openLight());
-        assertTrue(Screens.row(edit.findViewById(R.id.light_week_recyclerView), 0).findViewById(R.id.edit_rules_repeat).performClick());
+        assertTrue(row(edit.findViewById(R.id.light_week_recyclerView), 0).findViewById(R.id.edit_rules_repeat).performClick());
         assertEquals("Chime", text(edit, R.id.alarmSound_tv));
         click(edit, R.id.light_alarm_rl);
-        MelodyLightSettingAlertActivity alert = Screens.open(edit, MelodyLightSettingAlertActivity.class);
+        MelodyLightSettingAlertActivity alert = open(edit, MelodyLightSettingAlertActivity.class);
         ListView sounds = alert.findViewById(R.id.alert_sound_lv);
         assertEquals(6, sounds.getAdapter().getCount());
         sounds.performItemClick(null, 2, 2);
@@ -184,7 +184,7 @@ public class LightRulesTest extends LightTest {
         assertEquals(View.VISIBLE, sounds.getChildAt(4).findViewById(R.id.item_language_tick_iv).getVisibility());
         assertEquals(View.GONE, sounds.getChildAt(2).findViewById(R.id.item_language_tick_iv).getVisibility());
         pressBack(alert);
-        Screens.returnTo(edit, alert);
+        returnTo(edit, alert);
         assertEquals("Siren", text(edit, R.id.alarmSound_tv));
         click(edit, R.id.llRight);
         assertTrue(Host.waitFor(edit::isFinishing));
@@ -200,13 +200,13 @@ public class LightRulesTest extends LightTest {
         scene.setDoX(new ArrayList<>(Collections.singletonList(action)));
         Intent intent = new Intent(app(), AddActionsMelodyLightDetailActivity.class).putExtra("RULE_BEAN", (Parcelable) scene)
                 .putExtra(AddActionsActivity.SELECT_ACTIONS_POSITION, 0);
-        AddActionsMelodyLightDetailActivity detail = Host.start(Screens.parcelled(intent));
+        AddActionsMelodyLightDetailActivity detail = Host.start(intent);
         click(detail, R.id.action_sound_rl);
-        MelodyLightSettingAlertActivity alert = Screens.open(detail, MelodyLightSettingAlertActivity.class);
+        MelodyLightSettingAlertActivity alert = open(detail, MelodyLightSettingAlertActivity.class);
         ((ListView) alert.findViewById(R.id.alert_sound_lv)).performItemClick(null, 3, 3);
         assertTrue(Host.waitFor(() -> Integer.valueOf(3).equals(LightRules.sound(light))));   // through the cloud
         pressBack(alert);
-        Screens.returnTo(detail, alert);
+        returnTo(detail, alert);
         assertEquals("Alarm clock", text(detail, R.id.action_sound_value));
     }
 
@@ -216,7 +216,7 @@ public class LightRulesTest extends LightTest {
             schedules(screen);
         }
         click(screen, R.id.light_title_right_tv);
-        return Screens.open(screen, EditMelodyLightRuleActivity.class);
+        return open(screen, EditMelodyLightRuleActivity.class);
     }
 
     /** The editor's time picker, set to h:m and confirmed. */

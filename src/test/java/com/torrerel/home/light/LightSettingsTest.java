@@ -43,8 +43,8 @@ public class LightSettingsTest extends LightTest {
         assertTrue(Host.waitFor(() -> "Bedside".equals(light.name)));
         assertEquals("Bedside", text(settings, R.id.light_device_setting_name));
         click(settings, R.id.llLeftGoBack);
-        Screens.returnTo(main, settings);
-        assertTrue(Host.waitFor(() -> "Bedside".equals(Screens.text(row(), R.id.device_name_tv))));
+        returnTo(main, settings);
+        assertTrue(Host.waitFor(() -> "Bedside".equals(text(row(), R.id.device_name_tv))));
 
         MelodyLightDeviceSettingActivity again = longPress();
         ToggleButton save2 = again.findViewById(R.id.light_device_setting_save_color);
@@ -60,7 +60,7 @@ public class LightSettingsTest extends LightTest {
         light.ver = "0.9";
         MelodyLightMainActivity screen = openLight();
         click(screen, R.id.light_title_right_tv);
-        MelodyLightDeviceSettingActivity settings = Screens.open(screen, MelodyLightDeviceSettingActivity.class);
+        MelodyLightDeviceSettingActivity settings = open(screen, MelodyLightDeviceSettingActivity.class);
         assertEquals("0.9", text(settings, R.id.light_device_setting_version_tv));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.light_device_setting_update).getVisibility());
         assertEquals("1.0", text(settings, R.id.light_device_setting_newVersion_tv));
@@ -69,14 +69,14 @@ public class LightSettingsTest extends LightTest {
         assertEquals(UpdateDeviceActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(SN, update.getStringExtra(UpdateDeviceActivity.DEVICE_SN_KEY));
         assertEquals(light.ip, update.getStringExtra(UpdateDeviceActivity.DEVICE_IP_KEY));
-        Screens.instrumentation().callActivityOnPause(settings);  // updated: the row goes
+        instrumentation().callActivityOnPause(settings);  // updated: the row goes
         shadowOf(settings).receiveResult(update, UpdateDeviceActivity.UPDATE_DEVICE_RESULT_CODE, null);
-        Screens.instrumentation().callActivityOnResume(settings);
+        instrumentation().callActivityOnResume(settings);
         assertEquals(View.GONE, settings.findViewById(R.id.light_device_setting_update).getVisibility());
         assertEquals("1.0", text(settings, R.id.light_device_setting_version_tv));
 
         click(settings, R.id.light_device_setting_about_rl);
-        DevicesAboutActivity about = Screens.open(settings, DevicesAboutActivity.class);
+        DevicesAboutActivity about = open(settings, DevicesAboutActivity.class);
         assertEquals(SN, text(about, R.id.about_sn_msg_tv));
         assertEquals(light.mac, text(about, R.id.about_mac_msg_tv));
         assertEquals(light.ip, text(about, R.id.about_ip_msg_tv));
@@ -92,8 +92,8 @@ public class LightSettingsTest extends LightTest {
         Intent back = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        Screens.instrumentation().callActivityOnNewIntent(main, back);   // the list under it comes back
-        Screens.instrumentation().callActivityOnResume(main);
+        instrumentation().callActivityOnNewIntent(main, back);   // the list under it comes back
+        instrumentation().callActivityOnResume(main);
         assertTrue(Host.waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 0));
     }
 
@@ -107,11 +107,11 @@ public class LightSettingsTest extends LightTest {
     private MelodyLightDeviceSettingActivity longPress() {
         row().findViewById(R.id.device_list_item_rl).performLongClick();
         Host.idle(100);
-        Screens.sheetItem(main.getString(R.string.settings));
-        return Screens.open(main, MelodyLightDeviceSettingActivity.class);
+        sheetItem(main.getString(R.string.settings));
+        return open(main, MelodyLightDeviceSettingActivity.class);
     }
 
     private View row() {
-        return Screens.row(main.findViewById(R.id.recyclerView), 0);
+        return row(main.findViewById(R.id.recyclerView), 0);
     }
 }

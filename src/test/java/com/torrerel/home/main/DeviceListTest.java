@@ -205,16 +205,6 @@ public class DeviceListTest extends AppTest {
         Host.idle(100);
     }
 
-    private static int calls(int cmd) {
-        int n = 0;
-        synchronized (Cloud.calls) {
-            for (Cloud.Call c : Cloud.calls) {
-                n += c.cmd == cmd ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void liveStatusEveryFiveSecondsAndTheFirstOnlineHubInTheHeader() throws Exception {
         Cloud.addAccount(EMAIL, PASSWORD, "Ann");

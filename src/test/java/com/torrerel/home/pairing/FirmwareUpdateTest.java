@@ -28,8 +28,8 @@ public class FirmwareUpdateTest extends PairingTest {
         d.ver = "0.9";
         d.start(Cloud.accounts.get(EMAIL).regid);
         MainActivity main = login(EMAIL, PASSWORD);
-        assertTrue(idleUntil(() -> main.findViewById(R.id.device_update_btn) != null
-                && main.findViewById(R.id.device_update_btn).getVisibility() == View.VISIBLE, 15));
+        assertTrue(Host.until(() -> main.findViewById(R.id.device_update_btn) != null
+                && main.findViewById(R.id.device_update_btn).getVisibility() == View.VISIBLE, 15000));
         click(main, R.id.device_update_btn);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         UpdateDeviceActivity update = nextActivity(UpdateDeviceActivity.class);

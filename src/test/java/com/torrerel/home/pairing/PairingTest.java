@@ -13,8 +13,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -71,14 +69,6 @@ public abstract class PairingTest extends AppTest {
     /** Lets this much time pass on the main looper at once (countdowns, delayed retries). */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets time pass (looper and real) until the condition holds; false after this many seconds. */
-    protected static boolean idleUntil(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 4 && !condition.getAsBoolean(); i++) {
-            Host.idle(250);
-        }
-        return condition.getAsBoolean();
     }
 
     /** Waits until the app asked for another screen, then starts it. */
@@ -149,16 +139,4 @@ public abstract class PairingTest extends AppTest {
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

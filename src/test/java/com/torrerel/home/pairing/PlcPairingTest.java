@@ -50,7 +50,7 @@ public class PlcPairingTest extends PairingTest {
         MainActivity main = loggedIn();
         AddNetWorkActivity add = scan(main, "SWP1011000000001");
         click(add, R.id.bottom_add_net_bt);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60);
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
         assertToast(add, R.string.time_out);
         assertNull(Host.next());
     }

@@ -3,6 +3,7 @@ package com.torrerel.home.pairing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.add_network.AddNetWorkActivity;
@@ -31,8 +32,8 @@ public class SmartLinkPairingTest extends PairingTest {
         type(wlan, R.id.wifi_pwd_ed, "secret123");
         click(wlan, R.id.buttom_pic_bt);
         nextActivity(SearchDeviceActivity.class);
-        assertTrue(idleUntil(() -> Boolean.TRUE.equals(d.state.get("joined")), 20));
-        assertTrue(idleUntil(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid), 20));
+        assertTrue(Host.until(() -> Boolean.TRUE.equals(d.state.get("joined")), 20000));
+        assertTrue(Host.until(() -> d.regid.equals(Cloud.accounts.get(EMAIL).regid), 20000));
         ConnectSuccessActivity success = awaitNextWithin(20, ConnectSuccessActivity.class);
         assertEquals(d.sn, ((DeviceInfo) success.getIntent().getSerializableExtra("esi_Device_Info")).getSn());
     }

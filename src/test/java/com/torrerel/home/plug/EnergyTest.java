@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.plug.PowerPlugMainActivity;
@@ -47,7 +48,7 @@ public class EnergyTest extends PlugTest {
         PowerPlugMainActivity a = open(main, 0);
         click(a, R.id.power_plug_energy_rb);
         View chart = a.findViewById(R.id.energy_chart_view);
-        assertTrue(until(() -> drawn(chart).contains("1000.00"), 3000));   // full hours: 1000 Wh each
+        assertTrue(Host.until(() -> drawn(chart).contains("1000.00"), 3000));   // full hours: 1000 Wh each
         assertFalse(drawn(chart).contains("500.00"));
         assertEquals("Wh", text(a, R.id.energy_kwh));
         Calendar hour = Calendar.getInstance();
@@ -58,17 +59,17 @@ public class EnergyTest extends PlugTest {
         CustomScrollView scroll = a.findViewById(R.id.energy_chart_view_sv);  // to the left edge: the day before
         scroll.scrollTo(0, 0);
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(until(() -> drawn(chart).contains("500.00"), 3000));
+        assertTrue(Host.until(() -> drawn(chart).contains("500.00"), 3000));
         assertTrue(drawn(chart).contains("1000.00"));
         hour.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(hour.getTimeInMillis() / 1000, Cloud.lastCall(510).json.getLong("time"));
 
         click(a, R.id.energy_day_rb);                                 // days: 4 kWh three days ago
-        assertTrue(until(() -> drawn(chart).contains("4.00"), 3000));
+        assertTrue(Host.until(() -> drawn(chart).contains("4.00"), 3000));
         assertEquals(1, Cloud.lastCall(510).json.getInt("type"));
         assertEquals("kWh", text(a, R.id.energy_kwh));
         click(a, R.id.energy_month_rb);
-        assertTrue(until(() -> Cloud.lastCall(510).json.optInt("type") == 2, 3000));
+        assertTrue(Host.until(() -> Cloud.lastCall(510).json.optInt("type") == 2, 3000));
 
         click(a, R.id.energy_hour_rb);
         click(a, R.id.energy_cost_rb);                                // costs at the default 1.0 per kWh
@@ -88,7 +89,7 @@ public class EnergyTest extends PlugTest {
         click(b, R.id.power_plug_energy_rb);
         click(b, R.id.energy_cost_rb);
         View chart2 = b.findViewById(R.id.energy_chart_view);
-        assertTrue(until(() -> drawn(chart2).contains("3.05"), 3000));
+        assertTrue(Host.until(() -> drawn(chart2).contains("3.05"), 3000));
         click(b, R.id.energy_title_right);
         assertEquals(3, ((WheelView) b.findViewById(R.id.price1)).getCurrentItem());
         assertEquals(5, ((WheelView) b.findViewById(R.id.price2)).getCurrentItem());

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,47 +245,10 @@ public class PlugSettingsTest extends AppTest {
 
     // ---- screens and results as the system hands them on
 
-    /** The screen the caller started, with its own copy of the extras; the caller pauses under it. */
-    private static <T extends Activity> T open(Activity caller, Class<T> cls) {
-        instrumentation().callActivityOnPause(caller);
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Host.start(parcelled(intent));
-    }
-
-    /** The finished screen's result goes to its caller, which then resumes. */
-    private static void returnTo(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        instrumentation().callActivityOnPause(child);
-        Intent result = shadowOf(child).getResultIntent();
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result == null ? null : parcelled(result));
-        instrumentation().callActivityOnResume(caller);
-        Host.idle(300);
-    }
-
     /** The title bar's back button, then back to the caller. */
     private static void leave(Activity screen, Activity caller) {
         click(screen, R.id.llLeftGoBack);
         returnTo(caller, screen);
-    }
-
-    /** The intent as another activity gets it from the system: written to a parcel and read back. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
-    }
-
-    private static Instrumentation instrumentation() {
-        return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
     }
 
     /** Types into the name dialog and confirms it. */
@@ -319,18 +279,6 @@ public class PlugSettingsTest extends AppTest {
         AbsListView list = activity.findViewById(listId);
         Host.waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            View f = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v
-                    : v instanceof ViewGroup ? find((ViewGroup) v, text) : null;
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static int res(String name) {

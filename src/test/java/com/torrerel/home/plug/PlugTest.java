@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torrerel.home.AppTest;
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.plug.PowerPlugMainActivity;
-
 
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +49,7 @@ public abstract class PlugTest extends AppTest {
         device = ds[0];
         MainActivity main = login(EMAIL, PASSWORD);
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        assertTrue(until(() -> {
+        assertTrue(Host.until(() -> {
             for (int i = 0; i < ds.length; i++) {
                 View row = row(list, i);
                 if (row == null || row.findViewById(R.id.device_temp_tv).getVisibility() != View.VISIBLE) {
@@ -72,44 +69,6 @@ public abstract class PlugTest extends AppTest {
 
     protected PowerPlugMainActivity open(Device d) throws Exception {
         return open(list(d), 0);
-    }
-
-    protected static View row(RecyclerView list, int position) {
-        for (int i = 0; i < list.getChildCount(); i++) {        // the row on screen
-            if (list.getChildAdapterPosition(list.getChildAt(i)) == position) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Lets time pass (the app's polling included) until the condition holds. */
-    protected static boolean until(BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Host.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** The text view showing this text, under the view (first found). */
-    protected static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     protected static boolean shown(Activity a, int id) {

@@ -16,19 +16,19 @@ public class PowerTest extends PlugTest {
     public void liveWattsAndOnOff() throws Exception {
         PowerPlugMainActivity a = open(plug(60000));
         assertEquals("Desk lamp", text(a, R.id.power_title_name));
-        assertTrue(until(() -> text(a, R.id.power_value).equals("60.0"), 3000));
+        assertTrue(Host.until(() -> text(a, R.id.power_value).equals("60.0"), 3000));
 
         device.watts[0] = 75500;                         // the load changes: the next poll shows it
-        assertTrue(until(() -> text(a, R.id.power_value).equals("75.5"), 5000));
+        assertTrue(Host.until(() -> text(a, R.id.power_value).equals("75.5"), 5000));
 
         click(a, R.id.power_status_on);                  // off
-        assertTrue(until(() -> device.switches[0] == 0, 3000));
+        assertTrue(Host.until(() -> device.switches[0] == 0, 3000));
         assertTrue(shown(a, R.id.power_status_off));
-        assertTrue(until(() -> text(a, R.id.power_value).equals("0.0") && device.watts[0] == 0, 5000));
+        assertTrue(Host.until(() -> text(a, R.id.power_value).equals("0.0") && device.watts[0] == 0, 5000));
         Host.idle(500);
 
         click(a, R.id.power_status_off);                 // on again: the reading comes back
-        assertTrue(until(() -> device.switches[0] == 1 && text(a, R.id.power_value).equals("75.5"), 5000));
+        assertTrue(Host.until(() -> device.switches[0] == 1 && text(a, R.id.power_value).equals("75.5"), 5000));
         assertTrue(shown(a, R.id.power_status_on));
     }
 }

@@ -33,7 +33,7 @@ public class ScheduleTest extends PlugTest {
         PowerPlugMainActivity s = open(strip(new int[6], 1));
         click(s, R.id.power_plug_schedule_rb);
         RecyclerView rules = s.findViewById(R.id.plug_schedule_recyclerView);
-        assertTrue(until(() -> Cloud.lastCall(514) != null && shown(s, R.id.prompt_add_schedule_tv), 3000));
+        assertTrue(Host.until(() -> Cloud.lastCall(514) != null && shown(s, R.id.prompt_add_schedule_tv), 3000));
 
         click(s, R.id.plug_schedule_title_right);                     // add: Mon + Fri 07:30, port 1 on, port 2 off
         EditPowerPlugRuleActivity edit = nextActivity(EditPowerPlugRuleActivity.class);
@@ -46,14 +46,14 @@ public class ScheduleTest extends PlugTest {
         assertTrue(row(ports, 0).findViewById(R.id.radio_group_edit_rules_one).performClick());
         assertTrue(row(ports, 1).findViewById(R.id.radio_group_edit_rules_three).performClick());
         click(edit, R.id.llRight);
-        assertTrue(until(edit::isFinishing, 3000));
+        assertTrue(Host.until(edit::isFinishing, 3000));
         JSONObject rule = rules().getJSONObject(0);
         assertEquals("[0,1,0,0,0,1,0]", rule.getJSONArray("week").toString());
         assertEquals("[1,0,2,2,2,2]", rule.getJSONArray("port").toString());
         assertEquals(7 * 60 + 30, rule.getInt("time"));
 
         reload(s);                                                    // in the list
-        assertTrue(until(() -> row(rules, 0) != null, 3000));
+        assertTrue(Host.until(() -> row(rules, 0) != null, 3000));
         assertEquals("07:30", text(row(rules, 0), R.id.schedule_item_time));
         assertEquals("on", text(row(rules, 0), R.id.schedule_item_port_1));
         assertEquals("off", text(row(rules, 0), R.id.schedule_item_port_2));
@@ -64,23 +64,23 @@ public class ScheduleTest extends PlugTest {
         edit = nextActivity(EditPowerPlugRuleActivity.class);
         pickTime(edit, 8, 15);
         click(edit, R.id.llRight);
-        assertTrue(until(edit::isFinishing, 3000));
+        assertTrue(Host.until(edit::isFinishing, 3000));
         assertEquals(1, rules().length());
         assertEquals(8 * 60 + 15, rules().getJSONObject(0).getInt("time"));
         assertEquals(rule.getInt("id"), rules().getJSONObject(0).getInt("id"));
         reload(s);
-        assertTrue(until(() -> text(row(rules, 0), R.id.schedule_item_time).equals("08:15"), 3000));
+        assertTrue(Host.until(() -> text(row(rules, 0), R.id.schedule_item_time).equals("08:15"), 3000));
 
         ToggleButton enable = row(rules, 0).findViewById(R.id.schedule_item_enable_switch);
         assertTrue(enable.isChecked());
         assertTrue(enable.performClick());                            // switch the rule off
-        assertTrue(until(() -> rule(0).optInt("en", 1) == 0, 3000));
+        assertTrue(Host.until(() -> rule(0).optInt("en", 1) == 0, 3000));
         Host.idle(200);
         assertFalse(((ToggleButton) row(rules, 0).findViewById(R.id.schedule_item_enable_switch)).isChecked());
 
         row(rules, 0).findViewById(R.id.schedule_item_ly).performLongClick();              // delete
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(s, R.string.delete)).performClick());
-        assertTrue(until(() -> shown(s, R.id.prompt_add_schedule_tv), 3000));
+        assertTrue(Host.until(() -> shown(s, R.id.prompt_add_schedule_tv), 3000));
         assertEquals(0, rules().length());
         assertEquals(0, rules.getAdapter().getItemCount());
     }
@@ -110,7 +110,7 @@ public class ScheduleTest extends PlugTest {
         }
         reload(a);
         RecyclerView rules = a.findViewById(R.id.plug_schedule_recyclerView);
-        assertTrue(until(() -> rules.getAdapter().getItemCount() == 12, 3000));
+        assertTrue(Host.until(() -> rules.getAdapter().getItemCount() == 12, 3000));
         click(a, R.id.plug_schedule_title_right);
         assertEquals(string(a, R.string.add_twelve_rule), dialogMessage());
         assertNull(Host.next());

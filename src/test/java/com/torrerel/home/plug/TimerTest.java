@@ -28,14 +28,14 @@ public class TimerTest extends PlugTest {
         MainActivity main = list(plug(60000), strip(new int[6], 1));
         PowerPlugMainActivity a = open(main, 0);
         click(a, R.id.power_plug_timer_rb);
-        assertTrue(until(() -> Cloud.lastCall(515) != null, 3000));
+        assertTrue(Host.until(() -> Cloud.lastCall(515) != null, 3000));
         Host.idle(300);
         CheckBox target = a.findViewById(R.id.six_port_one_port_timer_turn_on_cb);
         assertFalse(target.isChecked());                              // the plug is on: the timer turns it off
         ((NumberPicker) a.findViewById(R.id.six_port_one_port_timer_hour_np)).setValue(1);
         ((NumberPicker) a.findViewById(R.id.six_port_one_port_timer_min_np)).setValue(5);
         click(a, R.id.six_port_one_port_timer_status_start);
-        assertTrue(until(() -> shown(a, R.id.six_port_one_port_timer_status_stop), 3000));
+        assertTrue(Host.until(() -> shown(a, R.id.six_port_one_port_timer_status_stop), 3000));
         JSONObject sent = Cloud.lastCall(204).json;
         assertEquals(3900, sent.getInt("delay"));
         assertEquals(0, sent.getInt("switch"));
@@ -45,7 +45,7 @@ public class TimerTest extends PlugTest {
                 + text(a, R.id.six_port_one_port_timer_min) + ":" + text(a, R.id.six_port_one_port_timer_sec).charAt(0));
 
         click(a, R.id.six_port_one_port_timer_status_stop);           // stop cancels it
-        assertTrue(until(() -> shown(a, R.id.six_port_one_port_timer_status_start), 3000));
+        assertTrue(Host.until(() -> shown(a, R.id.six_port_one_port_timer_status_start), 3000));
         assertEquals(0, Cloud.lastCall(204).json.getInt("delay"));
 
         click(a, R.id.plug_timer_title_left);
@@ -53,14 +53,14 @@ public class TimerTest extends PlugTest {
         PowerPlugMainActivity s = open(main, 1);                      // the strip: one timer row per port
         click(s, R.id.power_plug_timer_rb);
         RecyclerView rows = s.findViewById(R.id.time_six_recyclerView);
-        assertTrue(until(() -> row(rows, 5) != null, 3000));
+        assertTrue(Host.until(() -> row(rows, 5) != null, 3000));
         assertEquals("Socket 3", text(row(rows, 2), R.id.timer_port_name));
         assertEquals(View.INVISIBLE, row(rows, 2).findViewById(R.id.timer_port_time).getVisibility());
         assertTrue(row(rows, 2).performClick());
         TimerActivity port3 = nextActivity(TimerActivity.class);
         assertTrue(((CheckBox) port3.findViewById(R.id.timer_turn_on_cb)).isChecked());   // port 3 is off
         click(port3, R.id.timer_5m);
-        assertTrue(until(() -> shown(port3, R.id.timer_status_stop), 3000));
+        assertTrue(Host.until(() -> shown(port3, R.id.timer_status_stop), 3000));
         sent = Cloud.lastCall(204).json;
         assertEquals(3, sent.getInt("port"));
         assertEquals(300, sent.getInt("delay"));
@@ -69,7 +69,7 @@ public class TimerTest extends PlugTest {
 
         click(s, R.id.power_plug_schedule_rb);                        // back on the timer tab: reloaded
         click(s, R.id.power_plug_timer_rb);
-        assertTrue(until(() -> row(rows, 2).findViewById(R.id.timer_port_time).getVisibility() == View.VISIBLE, 3000));
+        assertTrue(Host.until(() -> row(rows, 2).findViewById(R.id.timer_port_time).getVisibility() == View.VISIBLE, 3000));
         assertTrue(text(row(rows, 2), R.id.timer_port_time).startsWith("00:04:"));
         assertEquals(string(s, R.string.on), text(row(rows, 2), R.id.timer_port_status));
         assertEquals(View.INVISIBLE, row(rows, 1).findViewById(R.id.timer_port_time).getVisibility());

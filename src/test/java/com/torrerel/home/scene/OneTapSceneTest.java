@@ -3,6 +3,7 @@ package com.torrerel.home.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.sensor.SensorSceneListActivity;
@@ -22,7 +23,7 @@ public class OneTapSceneTest extends SceneTest {
         SensorSceneListActivity list = openScenes(main);
 
         tap(row(list, R.id.recyclerView, 1).findViewById(R.id.sensor_scene_item_enable));
-        assertTrue(until(() -> Scenes.runs.size() == 1));
+        assertTrue(Host.until(() -> Scenes.runs.size() == 1, 15000));
         assertEquals(302, Scenes.runs.get(0).getInt("id"));
         assertEquals(EMAIL, Scenes.runs.get(0).getString("email"));
     }

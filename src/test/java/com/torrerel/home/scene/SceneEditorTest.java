@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.melody_light.MelodyLightSettingAlertActivity;
@@ -54,16 +55,16 @@ public class SceneEditorTest extends SceneTest {
         // start condition: the hub's temperature sensor above 25 ℃
         click(editor, R.id.add_new_scene_condition_add);
         SetStartConditionActivity condition = open(editor, SetStartConditionActivity.class);
-        assertTrue(until(() -> rows(condition, R.id.recyclerView) == 2));
+        assertTrue(Host.until(() -> rows(condition, R.id.recyclerView) == 2, 15000));
         tap(row(condition, R.id.recyclerView, 1).findViewById(R.id.item_set_start_condition_rl));
         SetStartConditionDetailActivity detail = open(condition, SetStartConditionDetailActivity.class);
         ExpandableListView sensors = (ExpandableListView) detail.findViewById(R.id.set_start_condition_detail_lv);
-        assertTrue(until(() -> sensors.getExpandableListAdapter() != null));
+        assertTrue(Host.until(() -> sensors.getExpandableListAdapter() != null, 15000));
         sensors.performItemClick(null, 2, 0);   // group 0 (expanded), its second child: above
         pick(detail, new int[]{R.id.num1}, 35);  // -10 + 35
         click(detail, R.id.llRight);
-        back(detail, condition);
-        back(condition, editor);
+        returnTo(condition, detail);
+        returnTo(editor, condition);
         assertEquals(string(editor, R.string.temperature_above) + "25 ℃", text(editor, R.id.add_new_scene_condition_data_value));
         click(editor, R.id.llRight);
         assertTrue(shows(R.string.please_add_actions));
@@ -78,14 +79,14 @@ public class SceneEditorTest extends SceneTest {
         click(time, R.id.add_new_scene_repeat_7);
         click(time, R.id.add_new_scene_repeat_6);
         click(time, R.id.llRight);
-        back(time, editor);
+        returnTo(editor, time);
         assertEquals("08:30-18:00", text(editor, R.id.add_new_scene_condition_data_time_value));
 
         // actions: a notification; the strip's first port on, second off, after 5 min
         click(editor, R.id.add_new_scene_actions_add);
         AddActionsActivity actions = open(editor, AddActionsActivity.class);
         tap(action(actions, editor.getString(R.string.message_push)));
-        back(actions, editor);
+        returnTo(editor, actions);
         click(editor, R.id.add_new_scene_actions_add);
         actions = open(editor, AddActionsActivity.class);
         tap(action(actions, "Strip"));
@@ -95,8 +96,8 @@ public class SceneEditorTest extends SceneTest {
         click(power, R.id.actions_detail_delay_time_rl);
         pick(power, new int[]{R.id.num1}, 5);
         click(power, R.id.llRight);
-        back(power, actions);
-        back(actions, editor);
+        returnTo(actions, power);
+        returnTo(editor, actions);
 
         // the light: on in the colour touched on the bar, 40 % bright, flashing turned off, alert sound 3, after 10 min
         click(editor, R.id.add_new_scene_actions_add);
@@ -112,21 +113,21 @@ public class SceneEditorTest extends SceneTest {
         ((SeekBar) light.findViewById(R.id.action_light_bright_seek_bar)).setProgress(40);
         click(light, R.id.action_light_flashing_switch);
         click(light, R.id.llRight);
-        back(light, melody);
+        returnTo(melody, light);
         click(melody, R.id.action_sound_rl);
         MelodyLightSettingAlertActivity sound = open(melody, MelodyLightSettingAlertActivity.class);
         ListView sounds = (ListView) sound.findViewById(R.id.alert_sound_lv);
         sounds.performItemClick(sounds.getAdapter().getView(2, null, sounds), 2, 2);
         sound.onBackPressed();
-        back(sound, melody);
+        returnTo(melody, sound);
         click(melody, R.id.action_sound_delay_time_choose_rl);
         pick(melody, new int[]{R.id.num1}, 10);
         click(melody, R.id.llRight);
-        back(melody, actions);
-        back(actions, editor);
+        returnTo(actions, melody);
+        returnTo(editor, actions);
 
         click(editor, R.id.llRight);
-        assertTrue(until(() -> scenes().size() == 1));
+        assertTrue(Host.until(() -> scenes().size() == 1, 15000));
         Cloud.Call saved = Cloud.lastCall(225);
         assertEquals(0, saved.json.getInt("mode"));
         JSONObject rule = scenes().get(0);
@@ -148,7 +149,7 @@ public class SceneEditorTest extends SceneTest {
         assertEquals("0,0,255", lightAction.getInt("r") + "," + lightAction.getInt("g") + "," + lightAction.getInt("b"));
         assertTrue(lightAction.getInt("point") != 60);
 
-        back(editor, list);
+        returnTo(list, editor);
         loaded(list);
         assertEquals(1, rows(list, R.id.recyclerView));
         assertEquals(string(list, R.string.temperature_above) + "25 ℃ - " + string(list, R.string.message_push),
@@ -178,18 +179,18 @@ public class SceneEditorTest extends SceneTest {
         // started by tap from now on
         click(editor, R.id.add_new_scene_condition_add);
         SetStartConditionActivity condition = open(editor, SetStartConditionActivity.class);
-        assertTrue(until(() -> rows(condition, R.id.recyclerView) == 2));
+        assertTrue(Host.until(() -> rows(condition, R.id.recyclerView) == 2, 15000));
         tap(row(condition, R.id.recyclerView, 0).findViewById(R.id.item_set_start_condition_rl));
-        back(condition, editor);
+        returnTo(editor, condition);
         assertEquals(string(editor, R.string.manual_trigger), text(editor, R.id.add_new_scene_condition_data_time_value));
 
         click(editor, R.id.llRight);
-        assertTrue(until(() -> MANUAL.equals(scenes().get(0).optString("sn"))));
+        assertTrue(Host.until(() -> MANUAL.equals(scenes().get(0).optString("sn")), 15000));
         assertEquals(1, Cloud.lastCall(224).json.getInt("mode"));
         assertEquals(401, scenes().get(0).getInt("id"));
         assertEquals("[{\"tagsn\":\"" + PLUG + "\",\"delay\":0,\"port\":[1]},{\"tagsn\":\"" + STRIP
                 + "\",\"delay\":0,\"port\":[1,1,1,1,1,1]}]", scenes().get(0).getJSONArray("do").toString());
-        back(editor, list);
+        returnTo(list, editor);
         loaded(list);
         View row = row(list, R.id.recyclerView, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.sensor_scene_item_enable).getVisibility());

@@ -41,16 +41,16 @@ public class SceneListTest extends SceneTest {
         // the motion scene switched off, then on again: its actions stay as they were
         ToggleButton toggle = (ToggleButton) row.findViewById(R.id.sensor_scene_item_switch);
         tap(toggle);
-        assertTrue(until(() -> scenes().get(1).optInt("en") == 0));
+        assertTrue(Host.until(() -> scenes().get(1).optInt("en") == 0, 15000));
         assertEquals(1, Cloud.lastCall(225).json.getInt("mode"));
         tap(toggle);
-        assertTrue(until(() -> scenes().get(1).optInt("en") == 1));
+        assertTrue(Host.until(() -> scenes().get(1).optInt("en") == 1, 15000));
         assertEquals("[1]", scenes().get(1).getJSONArray("do").getJSONObject(0).getJSONArray("port").toString());
 
         // the first (one-tap) scene deleted from its long-press sheet
         row(list, R.id.recyclerView, 0).findViewById(R.id.item_sensor_scene_ly).performLongClick();
         sheet(list, R.string.delete);
-        assertTrue(until(() -> rows(list, R.id.recyclerView) == 11));
+        assertTrue(Host.until(() -> rows(list, R.id.recyclerView) == 11, 15000));
         assertEquals(2, Cloud.lastCall(224).json.getInt("mode"));
         assertEquals(11, scenes().size());
         assertEquals(102, scenes().get(0).getInt("id"));

@@ -1,19 +1,13 @@
 package com.torrerel.home.scene;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.torrerel.home.AppTest;
@@ -24,13 +18,9 @@ import com.torrerel.home.activity.sensor.SensorSceneListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.Cloud;
 import standin.Device;
@@ -42,8 +32,6 @@ public abstract class SceneTest extends AppTest {
     static final String PLUG = "SWW1011011000001", STRIP = "SWW6011011000002", LIGHT = "SPW1011001000003",
             HUB = "SRW1011011000004", PLUG2 = "SWW1011011000005", MANUAL = "TUCH000000000000";
 
-    private final Map<Activity, Intent> requests = new HashMap<>();
-
     /** The account with these devices (serial, name, ...) bound to it, logged in. */
     MainActivity withDevices(String... snNames) throws Exception {
         Cloud.addAccount(EMAIL, PASSWORD, "Ann");
@@ -51,7 +39,7 @@ public abstract class SceneTest extends AppTest {
             new Device(snNames[i], snNames[i + 1]).start(Cloud.accounts.get(EMAIL).regid);
         }
         MainActivity main = login(EMAIL, PASSWORD);
-        assertTrue(until(() -> main.findViewById(R.id.main_goout).getVisibility() == View.VISIBLE));
+        assertTrue(Host.until(() -> main.findViewById(R.id.main_goout).getVisibility() == View.VISIBLE, 15000));
         return main;
     }
 
@@ -65,27 +53,9 @@ public abstract class SceneTest extends AppTest {
 
     /** Waits until the list has asked the cloud for the scenes again and shows them. */
     static void loaded(SensorSceneListActivity list) {
-        int before = count(518);
-        assertTrue(until(() -> count(518) > before && list.findViewById(R.id.sensor_scene_add_scene_rl).isClickable()));
+        int before = calls(518);
+        assertTrue(Host.until(() -> calls(518) > before && list.findViewById(R.id.sensor_scene_add_scene_rl).isClickable(), 15000));
         Host.idle(100);
-    }
-
-    /** Lets time pass until the condition holds; false after fifteen seconds. */
-    static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Host.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    static int count(int cmd) {
-        int n = 0;
-        synchronized (Cloud.calls) {
-            for (Cloud.Call c : Cloud.calls) {
-                n += c.cmd == cmd ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     static List<JSONObject> scenes() {
@@ -127,37 +97,8 @@ public abstract class SceneTest extends AppTest {
         return recycler(a, id).getAdapter().getItemCount();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static void tap(View v) {
         assertTrue(v.performClick());
-        Host.idle(100);
-    }
-
-    /** The activity the caller started for a result; back() hands that result back. */
-    <T extends Activity> T open(Activity caller, Class<T> cls) {
-        IntentForResult last = shadowOf(caller).getNextStartedActivityForResult();   // the newest
-        assertNotNull(last);
-        while (shadowOf(caller).getNextStartedActivityForResult() != null) {
-            // older requests, already answered
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained: the child starts below
-        }
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
-        Activity a = Host.start(last.intent);
-        assertEquals(cls, a.getClass());
-        requests.put(a, new Intent(last.intent));
-        return cls.cast(a);
-    }
-
-    /** The finished child's result reaches its caller, which resumes. */
-    void back(Activity child, Activity caller) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
         Host.idle(100);
     }
 
@@ -167,19 +108,6 @@ public abstract class SceneTest extends AppTest {
         View item = find(d.getWindow().getDecorView(), a.getString(text));
         assertNotNull(a.getString(text), item);
         tap(item);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     /** Turns the shown picker's wheels (ids) to these items and confirms. */

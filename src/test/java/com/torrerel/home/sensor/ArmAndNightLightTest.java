@@ -25,15 +25,15 @@ public class ArmAndNightLightTest extends HubTest {
                 + " week:[1,1,1,1,1,1,1], msg:1, r:255, g:0, b:0}"));
         SmartSensorMainActivity screen = openHub().get();
         ProgressToggleButton security = screen.findViewById(R.id.smart_sensor_security_status);
-        assertTrue(await(() -> calls(524) > 0 && calls(523) > 0));
+        assertTrue(Host.until(() -> calls(524) > 0 && calls(523) > 0, 10000));
         Host.idle(300);
 
         press(security);
-        assertTrue(await(() -> Integer.valueOf(1).equals(hub.state.get("alarmstate"))));
+        assertTrue(Host.until(() -> Integer.valueOf(1).equals(hub.state.get("alarmstate")), 10000));
         Host.idle(300);
         assertTrue(security.isChecked());
         press(security);
-        assertTrue(await(() -> Integer.valueOf(0).equals(hub.state.get("alarmstate"))));
+        assertTrue(Host.until(() -> Integer.valueOf(0).equals(hub.state.get("alarmstate")), 10000));
         assertEquals(1, Cloud.lastCall(232).json.getInt("mode"));
 
         // no night-light mode on the hub yet: the app offers to set one up

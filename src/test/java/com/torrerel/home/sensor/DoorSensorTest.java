@@ -31,19 +31,19 @@ public class DoorSensorTest extends HubTest {
             Hubs.trigger(hub, id, now - i * 60L, i % 2);    // the last one: opened a minute ago
         }
         SmartSensorMainActivity screen = openHub().get();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Front door") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Front door") != null, 10000));
         HubOverviewTest.row(screen, "Front door").findViewById(R.id.item_sense_rl).performClick();
         DoorSensorActivity door = next(DoorSensorActivity.class).get();
 
         View top = door.findViewById(R.id.door_sense_status_top);
-        assertTrue(await(() -> door.findViewById(R.id.door_sense_open).getVisibility() == View.VISIBLE));
+        assertTrue(Host.until(() -> door.findViewById(R.id.door_sense_open).getVisibility() == View.VISIBLE, 10000));
         assertEquals(R.drawable.ic_door_sensor_open, icon(door.findViewById(R.id.door_sense_open)));
         assertEquals(door.getString(R.string.today), text(door, R.id.door_sense_status_date));
         assertEquals(door.getString(R.string.open_door), status(top));
         assertEquals(door.getString(R.string.close_door), status(door.findViewById(R.id.door_sense_status_bottom)));
 
         Hubs.trigger(hub, id, now, 0);                       // closed now: the next poll shows it
-        assertTrue(await(() -> door.getString(R.string.close_door).equals(status(top))));
+        assertTrue(Host.until(() -> door.getString(R.string.close_door).equals(status(top)), 10000));
         assertEquals(R.drawable.ic_door_sensor_close, icon(door.findViewById(R.id.door_sense_open)));
 
         // dragged up: the history page (15 a page), the top stops polling
@@ -53,7 +53,7 @@ public class DoorSensorTest extends HubTest {
         assertEquals(0, door.findViewById(R.id.door_group_fl).getTop());
         assertEquals(15, history.getAdapter().getItemCount());
         history.scrollToPosition(14);
-        assertTrue(await(() -> history.getAdapter().getItemCount() == 21));
+        assertTrue(Host.until(() -> history.getAdapter().getItemCount() == 21, 10000));
         Host.idle(5200);
         assertEquals(15, Cloud.lastCall(522).json.getInt("index"));
         assertEquals(polls + 1, calls(522));

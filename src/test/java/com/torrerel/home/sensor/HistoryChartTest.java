@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 import com.torrerel.home.activity.sensor.TemperatureSensorActivity;
@@ -30,14 +31,14 @@ public class HistoryChartTest extends HubTest {
             Hubs.record(hub, id, now - h * 3600L, 1200 + h % 24 * 5);
         }
         SmartSensorMainActivity screen = openHub().get();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Living room") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
         HubOverviewTest.row(screen, "Living room").findViewById(R.id.item_sense_rl).performClick();
         TemperatureSensorActivity chart = next(TemperatureSensorActivity.class).get();
 
         Calendar hour = Calendar.getInstance();
         hour.set(Calendar.MINUTE, 0);
         hour.set(Calendar.SECOND, 0);
-        assertTrue(await(() -> !text(chart, R.id.temperature_sense_date).isEmpty()));
+        assertTrue(Host.until(() -> !text(chart, R.id.temperature_sense_date).isEmpty(), 10000));
         assertRequest(0, hour, id);
         View x = chart.findViewById(R.id.temperature_chartview);
         int width = x.getLayoutParams().width;
@@ -46,7 +47,7 @@ public class HistoryChartTest extends HubTest {
         View sv = chart.findViewById(R.id.temperature_chartview_sv);
         sv.scrollTo(0, 0);
         sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(await(() -> calls(521) == 2 && x.getLayoutParams().width == 2 * width));
+        assertTrue(Host.until(() -> calls(521) == 2 && x.getLayoutParams().width == 2 * width, 10000));
         hour.add(Calendar.DATE, -1);
         assertRequest(0, hour, id);
         hour.add(Calendar.HOUR_OF_DAY, -23);
@@ -57,7 +58,7 @@ public class HistoryChartTest extends HubTest {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         chart.findViewById(R.id.temperature_sense_day_rb).performClick();
-        assertTrue(await(() -> calls(521) == 3 && !text(chart, R.id.temperature_sense_date).isEmpty()));
+        assertTrue(Host.until(() -> calls(521) == 3 && !text(chart, R.id.temperature_sense_date).isEmpty(), 10000));
         assertRequest(1, day, id);
         day.add(Calendar.DATE, -1);
         assertTrue(text(chart, R.id.temperature_sense_date).endsWith(format("MM-dd", day)));
@@ -65,7 +66,7 @@ public class HistoryChartTest extends HubTest {
         day.add(Calendar.DATE, 1);
         day.set(Calendar.DATE, 1);
         chart.findViewById(R.id.temperature_sense_month_rb).performClick();
-        assertTrue(await(() -> calls(521) == 4 && !text(chart, R.id.temperature_sense_date).isEmpty()));
+        assertTrue(Host.until(() -> calls(521) == 4 && !text(chart, R.id.temperature_sense_date).isEmpty(), 10000));
         assertRequest(2, day, id);
     }
 

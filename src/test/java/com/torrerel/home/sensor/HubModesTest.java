@@ -47,7 +47,7 @@ public class HubModesTest extends HubTest {
         ActivityController<SmartSensorMainActivity> overview = openHub();
         SmartSensorMainActivity screen = overview.get();
         RecyclerView sensors = screen.findViewById(R.id.smartSensorRecyclerView);
-        assertTrue(await(() -> sensors.getAdapter().getItemCount() == 3 && calls(523) > 0));
+        assertTrue(Host.until(() -> sensors.getAdapter().getItemCount() == 3 && calls(523) > 0, 10000));
         Host.idle(300);
         ProgressToggleButton light = screen.findViewById(R.id.smart_sensor_light_status);
         press(light);
@@ -67,7 +67,7 @@ public class HubModesTest extends HubTest {
         assertEquals("10" + night.getString(R.string.min1), text(night, R.id.mode_delay_time_choose_value));
         click(night, R.id.color_5);
         night.findViewById(R.id.llRight).performClick();
-        assertTrue(await(night::isFinishing));
+        assertTrue(Host.until(night::isFinishing, 10000));
         JSONObject mode = (JSONObject) hub.state.get("nightlight");
         assertEquals("[\"" + stair + "\"]", mode.getJSONArray("seid").toString());
         assertEquals("1 10 0 255 255", mode.getInt("en") + " " + mode.getInt("delay") + " " + rgb(mode));
@@ -75,10 +75,10 @@ public class HubModesTest extends HubTest {
         // back on the overview: the hub reports the mode (523), so the toggle now switches the light
         int queries = calls(523);
         overview.pause().resume();
-        assertTrue(await(() -> calls(523) > queries));
+        assertTrue(Host.until(() -> calls(523) > queries, 10000));
         Host.idle(300);
         press(light);
-        assertTrue(await(() -> Integer.valueOf(1).equals(hub.state.get("light"))));
+        assertTrue(Host.until(() -> Integer.valueOf(1).equals(hub.state.get("light")), 10000));
         assertEquals(0, Cloud.lastCall(232).json.getInt("mode"));
         assertTrue(light.isChecked());
     }
@@ -88,7 +88,7 @@ public class HubModesTest extends HubTest {
         Hubs.addSensor(hub, 0x15, "Front door", 0, 90);
         SmartSensorMainActivity screen = openHub().get();
         RecyclerView sensors = screen.findViewById(R.id.smartSensorRecyclerView);
-        assertTrue(await(() -> sensors.getAdapter().getItemCount() == 1));
+        assertTrue(Host.until(() -> sensors.getAdapter().getItemCount() == 1, 10000));
         click(screen, R.id.smart_sensor_light_set_rl);
         NightLightModeActivity night = nextActivity(NightLightModeActivity.class);
         click(night, R.id.mode_choose_human_sensor_rl);
@@ -105,7 +105,7 @@ public class HubModesTest extends HubTest {
         int lists = calls(517);
         overview.get().findViewById(R.id.smart_sensor_titleBar).findViewById(R.id.llRight).performClick();
         SensorDeviceSettingActivity settings = nextActivity(SensorDeviceSettingActivity.class);
-        assertTrue(await(() -> calls(517) > lists));
+        assertTrue(Host.until(() -> calls(517) > lists, 10000));
         Host.idle(300);
         click(settings, R.id.sensor_device_setting_guard_mode_rl);
         GuardModeActivity guard = nextActivity(GuardModeActivity.class);
@@ -131,11 +131,11 @@ public class HubModesTest extends HubTest {
         click(guard, R.id.mode_guard_lain_rl);
         GuardModeChooseRingActivity ring = nextActivity(GuardModeChooseRingActivity.class);
         pickRow(ring, 3);
-        assertTrue(await(() -> Integer.valueOf(4).equals(hub.state.get("sound"))));
+        assertTrue(Host.until(() -> Integer.valueOf(4).equals(hub.state.get("sound")), 10000));
         ok(ring, guard);
         click(guard, R.id.color_6);
         guard.findViewById(R.id.llRight).performClick();
-        assertTrue(await(guard::isFinishing));
+        assertTrue(Host.until(guard::isFinishing, 10000));
         JSONObject mode = (JSONObject) hub.state.get("guard");
         assertEquals("[\"" + stair + "\",\"" + door + "\"]", mode.getJSONArray("seid").toString());
         assertEquals("[1350,375] [0,1,1,1,1,1,1] 4 0 0 255 1 1", mode.getJSONArray("time") + " " + mode.getJSONArray("week")
@@ -145,7 +145,7 @@ public class HubModesTest extends HubTest {
         settings.findViewById(R.id.device_setting_title).findViewById(R.id.llLeftGoBack).performClick();
         int queries = calls(524);
         overview.pause().resume();
-        assertTrue(await(() -> calls(524) > queries));
+        assertTrue(Host.until(() -> calls(524) > queries, 10000));
         Host.idle(300);
         click(overview.get(), R.id.smart_sensor_security_set_rl);
         guard = nextActivity(GuardModeActivity.class);
@@ -155,7 +155,7 @@ public class HubModesTest extends HubTest {
         click(guard, R.id.mode_guard_lain_rl);
         ok(nextActivity(GuardModeChooseRingActivity.class), guard);
         guard.findViewById(R.id.llRight).performClick();
-        assertTrue(await(() -> calls(228) == 2));
+        assertTrue(Host.until(() -> calls(228) == 2, 10000));
         assertEquals(4, Cloud.lastCall(228).json.getInt("spk"));
     }
 
@@ -169,7 +169,7 @@ public class HubModesTest extends HubTest {
         click(settings, R.id.device_setting_clock_mode_rl);
         ClockModeActivity clock = nextActivity(ClockModeActivity.class);
         RecyclerView list = clock.findViewById(R.id.recyclerView);
-        assertTrue(await(() -> row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "22:30") != null));
+        assertTrue(Host.until(() -> row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "22:30") != null, 10000));
 
         // a third alarm: 06:45, not on Sundays, green, ring 2 (device code 3)
         clock.findViewById(R.id.llRight).performClick();
@@ -181,14 +181,14 @@ public class HubModesTest extends HubTest {
         click(edit, R.id.edit_clock_lain_rl);
         ClockModeRingActivity ring = nextActivity(ClockModeRingActivity.class);
         pickRow(ring, 2);
-        assertTrue(await(() -> Integer.valueOf(3).equals(hub.state.get("sound"))));
+        assertTrue(Host.until(() -> Integer.valueOf(3).equals(hub.state.get("sound")), 10000));
         ok(ring, edit);
         assertEquals(edit.getResources().getStringArray(R.array.sensor_ring)[2], text(edit, R.id.edit_clock_lain_value));
         ok(edit, clock);
         assertEquals("[1,1,1] [420,1350,405] [255,3,3]", alarms("en") + " " + alarms("time") + " " + alarms("spk"));
         JSONObject added = ((JSONArray) hub.state.get("alarms")).getJSONObject(2);
         assertEquals("[0,1,1,1,1,1,1] 0 255 0", added.getJSONArray("week") + " " + rgb(added));
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 3 && row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "06:45") != null));
+        assertTrue(Host.until(() -> list.getAdapter().getItemCount() == 3 && row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "06:45") != null, 10000));
 
         // a fourth is refused
         clock.findViewById(R.id.llRight).performClick();
@@ -199,14 +199,14 @@ public class HubModesTest extends HubTest {
 
         // switch 07:00 off, then delete 22:30
         row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "07:00").findViewById(R.id.item_clock_mode_switch).performClick();
-        assertTrue(await(() -> "[0,1,1] [420,1350,405] [255,3,3]".equals(alarms("en") + " " + alarms("time") + " " + alarms("spk"))));
+        assertTrue(Host.until(() -> "[0,1,1] [420,1350,405] [255,3,3]".equals(alarms("en") + " " + alarms("time") + " " + alarms("spk")), 10000));
         assertTrue(row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "22:30").performLongClick());
         sheetItem(clock.getString(R.string.delete));
         assertTrue(shows(R.string.delete_clock));
         confirmDialog();
-        assertTrue(await(() -> "[420,405]".equals(alarms("time"))));
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 2
-                && row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "22:30") == null));
+        assertTrue(Host.until(() -> "[420,405]".equals(alarms("time")), 10000));
+        assertTrue(Host.until(() -> list.getAdapter().getItemCount() == 2
+                && row(clock, R.id.recyclerView, R.id.item_clock_mode_time, "22:30") == null, 10000));
     }
 
     /** One field of every alarm the hub holds, as a JSON array text. */
@@ -240,7 +240,7 @@ public class HubModesTest extends HubTest {
     /** Presses the child screen's title-bar OK and hands its result to the screen that started it. */
     private static void ok(Activity child, Activity caller) {
         child.findViewById(R.id.llRight).performClick();
-        assertTrue(await(child::isFinishing));
+        assertTrue(Host.until(child::isFinishing, 10000));
         shadowOf(caller).receiveResult(new Intent(caller, child.getClass()), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         Host.idle(100);

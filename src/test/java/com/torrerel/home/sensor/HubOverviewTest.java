@@ -27,7 +27,7 @@ public class HubOverviewTest extends HubTest {
         hub.state.put("alarmstate", 1);
         SmartSensorMainActivity screen = openHub().get();
 
-        assertTrue(await(() -> value(screen, "Hall motion") != null));
+        assertTrue(Host.until(() -> value(screen, "Hall motion") != null, 10000));
         assertEquals("23.5℃", value(screen, "Living room"));
         assertEquals(screen.getString(R.string.no_trigger), value(screen, "Hall motion"));
         assertEquals(View.VISIBLE, row(screen, "Front door").findViewById(R.id.item_sense_electric).getVisibility());

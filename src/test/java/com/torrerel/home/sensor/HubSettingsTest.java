@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.add_network.UpdateDeviceActivity;
@@ -43,19 +44,19 @@ public class HubSettingsTest extends HubTest {
         SensorDeviceSettingActivity settings = next(SensorDeviceSettingActivity.class).get();
         ToggleButton guard = settings.findViewById(R.id.sensor_device_setting_guard_mode_switch);
         ToggleButton night = settings.findViewById(R.id.sensor_device_setting_night_light_switch);
-        assertTrue(await(() -> calls(523) > 0 && calls(524) > 0 && calls(517) > 0 && guard.getToggleOn()));
+        assertTrue(Host.until(() -> calls(523) > 0 && calls(524) > 0 && calls(517) > 0 && guard.getToggleOn(), 10000));
         assertFalse(night.getToggleOn());
 
         click(settings, R.id.device_setting_name_rl);
         enterName("Porch hub");
-        assertTrue(await(() -> "Porch hub".equals(hub.name)));
+        assertTrue(Host.until(() -> "Porch hub".equals(hub.name), 10000));
         assertEquals("Porch hub", text(settings, R.id.device_setting_name));
 
         guard.performClick();
-        assertTrue(await(() -> ((JSONObject) hub.state.get("guard")).optInt("en") == 0));
+        assertTrue(Host.until(() -> ((JSONObject) hub.state.get("guard")).optInt("en") == 0, 10000));
         assertEquals(0, hub.state.get("alarmstate"));
         night.performClick();
-        assertTrue(await(() -> ((JSONObject) hub.state.get("nightlight")).optInt("en") == 1));
+        assertTrue(Host.until(() -> ((JSONObject) hub.state.get("nightlight")).optInt("en") == 1, 10000));
         assertEquals(motion, ((JSONObject) hub.state.get("nightlight")).getJSONArray("seid").getString(0));
 
         click(settings, R.id.sensor_device_setting_guard_mode_rl);
@@ -83,7 +84,7 @@ public class HubSettingsTest extends HubTest {
         hub.online = false;                                   // the settings screen gets no sensors, no modes
         screen.findViewById(R.id.smart_sensor_titleBar).findViewById(R.id.llRight).performClick();
         SensorDeviceSettingActivity settings = next(SensorDeviceSettingActivity.class).get();
-        assertTrue(await(() -> calls(517) > 1 && calls(524) > 0));
+        assertTrue(Host.until(() -> calls(517) > 1 && calls(524) > 0, 10000));
         ToggleButton guard = settings.findViewById(R.id.sensor_device_setting_guard_mode_switch);
         guard.performClick();
         next(GuardModeActivity.class);
@@ -101,7 +102,7 @@ public class HubSettingsTest extends HubTest {
         click(settings, R.id.device_setting_reset);
         assertEquals(settings.getString(R.string.factory_reset_hint), dialogMessage());
         confirmDialog();
-        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -111,6 +112,6 @@ public class HubSettingsTest extends HubTest {
         main.newIntent(back).restart().start().resume();
         RecyclerView list = main.get().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(await(() -> calls(500) > lists && list.getAdapter().getItemCount() == 0));
+        assertTrue(Host.until(() -> calls(500) > lists && list.getAdapter().getItemCount() == 0, 10000));
     }
 }

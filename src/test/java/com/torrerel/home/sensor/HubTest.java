@@ -51,12 +51,12 @@ public abstract class HubTest extends AppTest {
         click(login, R.id.login_login);
         assertTrue(Host.waitFor(login::isFinishing));
         main = next(MainActivity.class);
-        assertTrue(await(() -> {
+        assertTrue(Host.until(() -> {
             View row = row(main.get(), R.id.recyclerView, R.id.device_name_tv, hub.name);
             return row != null && (!offeredUpdate || row.findViewById(R.id.device_update_btn).getVisibility() == View.VISIBLE)
                     && row.findViewById(R.id.device_list_item_rl).performClick()
                     && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        }));
+        }, 10000));
         return next(SmartSensorMainActivity.class);
     }
 
@@ -92,26 +92,6 @@ public abstract class HubTest extends AppTest {
         return null;
     }
 
-    /** Clicks the item of the shown action sheet with this text. */
-    protected static void sheetItem(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue(v.performClick());
-        Host.idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     /** Types into the shown name dialog and confirms it. */
     protected static void enterName(String name) {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text_name)).setText(name);
@@ -126,21 +106,4 @@ public abstract class HubTest extends AppTest {
         Host.idle(100);
     }
 
-    /** Lets time pass (main-looper clock and real time) until the condition holds; false after 10 s. */
-    protected static boolean await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    protected static int calls(int cmd) {
-        int n = 0;
-        synchronized (Cloud.calls) {
-            for (Cloud.Call c : Cloud.calls) {
-                n += c.cmd == cmd ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

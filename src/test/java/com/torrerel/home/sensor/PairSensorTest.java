@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.AddNewSensorActivity;
 import com.torrerel.home.activity.sensor.AddNewSensorFailureOrSuccessActivity;
@@ -34,7 +35,7 @@ public class PairSensorTest extends HubTest {
         Hubs.addSensor(hub, 0x01, "Living room", 1235, 90);
         ActivityController<SmartSensorMainActivity> hubScreen = openHub();
         SmartSensorMainActivity screen = hubScreen.get();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Living room") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
         click(screen, R.id.add_new_sensor_rl);
         ChooseAddNewSensorDeviceActivity choose = next(ChooseAddNewSensorDeviceActivity.class).get();
         hubScreen.pause().stop();
@@ -42,27 +43,27 @@ public class PairSensorTest extends HubTest {
         click(choose, R.id.choose_door);
         AddNewSensorActivity waiting = pairing();
         int polls = calls(517);
-        assertTrue(await(() -> calls(517) > polls));      // the list before the new sensor
+        assertTrue(Host.until(() -> calls(517) > polls, 10000));      // the list before the new sensor
         JSONObject added = Hubs.pressSensorButton(hub, 0x15);
         assertNotNull(added);
-        assertTrue(await(waiting::isFinishing));
+        assertTrue(Host.until(waiting::isFinishing, 10000));
 
         AddNewSensorFailureOrSuccessActivity done = next(AddNewSensorFailureOrSuccessActivity.class).get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.add_success).getVisibility());
         click(done, R.id.ok_button);
         enterName("Garage door");
-        assertTrue(await(() -> done.isFinishing() && choose.isFinishing()));
+        assertTrue(Host.until(() -> done.isFinishing() && choose.isFinishing(), 10000));
         assertEquals("Garage door", Hubs.find(hub, added.getString("id")).getString("name"));
 
         hubScreen.restart().start().resume();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Garage door") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Garage door") != null, 10000));
     }
 
     @Test
     public void noSensorWithinTheCountdownFailsAndRetryPairsAgain() throws Exception {
         Hubs.addSensor(hub, 0x01, "Living room", 1235, 90);
         SmartSensorMainActivity screen = openHub().get();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Living room") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
         click(screen, R.id.add_new_sensor_rl);
         click(next(ChooseAddNewSensorDeviceActivity.class).get(), R.id.choose_motion);
         AddNewSensorActivity waiting = pairing();
@@ -76,16 +77,16 @@ public class PairSensorTest extends HubTest {
         AddNewSensorActivity again = pairing();
         assertEquals(2, calls(229));
         int polls = calls(517);
-        assertTrue(await(() -> calls(517) > polls));
+        assertTrue(Host.until(() -> calls(517) > polls, 10000));
         assertNotNull(Hubs.pressSensorButton(hub, 0x14));
-        assertTrue(await(again::isFinishing));
+        assertTrue(Host.until(again::isFinishing, 10000));
         assertEquals(View.VISIBLE, next(AddNewSensorFailureOrSuccessActivity.class).get()
                 .findViewById(R.id.add_success).getVisibility());
     }
 
     /** Starts the pairing screen the app asked for (its endless animations keep setup() from returning). */
     static AddNewSensorActivity pairing() throws Exception {
-        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent intent = asked(AddNewSensorActivity.class);
         assertEquals(0, Cloud.lastCall(229).json.getInt("op"));
         // frames then wait for the clock instead of each one moving it on

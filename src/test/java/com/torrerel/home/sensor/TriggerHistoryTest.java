@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 import com.torrerel.home.activity.sensor.TriggerSensorGroupListActivity;
@@ -26,21 +27,21 @@ public class TriggerHistoryTest extends HubTest {
             Hubs.trigger(hub, id, now - i * 1800L, 1);
         }
         SmartSensorMainActivity screen = openHub().get();
-        assertTrue(await(() -> HubOverviewTest.row(screen, "Hall motion") != null));
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Hall motion") != null, 10000));
         HubOverviewTest.row(screen, "Hall motion").findViewById(R.id.item_sense_rl).performClick();
         TriggerSensorGroupListActivity list = next(TriggerSensorGroupListActivity.class).get();
 
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertTrue(await(() -> rv.getAdapter().getItemCount() == 15));
+        assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 15, 10000));
         rv.scrollToPosition(14);
-        assertTrue(await(() -> rv.getAdapter().getItemCount() == 20));
+        assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 20, 10000));
         rv.scrollToPosition(19);
-        assertTrue(await(() -> calls(522) == 3));           // an empty page ends the list
+        assertTrue(Host.until(() -> calls(522) == 3, 10000));           // an empty page ends the list
         assertEquals(30, Cloud.lastCall(522).json.getInt("index"));
         assertEquals(20, rv.getAdapter().getItemCount());
         for (int p : new int[]{0, 14, 15, 19}) {
             rv.scrollToPosition(p);
-            assertTrue(await(() -> rv.findViewHolderForAdapterPosition(p) != null));
+            assertTrue(Host.until(() -> rv.findViewHolderForAdapterPosition(p) != null, 10000));
             assertEquals(StaticUtils.timesDate((int) (now - (p + 1) * 1800L), "HH:mm"), ((TextView) rv
                     .findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.item_sensor_trigger_group_time)).getText().toString());
         }

@@ -218,18 +218,18 @@ public class AccountsTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Host.waitFor(() -> Cloud.lastCall(500) != null));
         shadowOf(app).clearStartedServices();
-        int logins = count(103);
+        int logins = calls(103);
         main.onRefresh();
         assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
         int refused = Cloud.lastCall(500).account == null ? 401 : 201;
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(SessionTokenService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildIntentService(SessionTokenService.class, intent).create().handleIntent();
-        assertTrue(Host.waitFor(() -> count(103) > logins));
+        assertTrue(Host.waitFor(() -> calls(103) > logins));
         Host.idle(300);
-        int calls = count(500);
+        int calls = calls(500);
         main.onRefresh();
-        assertTrue(Host.waitFor(() -> count(500) > calls));
+        assertTrue(Host.waitFor(() -> calls(500) > calls));
         return refused;
     }
 
@@ -281,10 +281,4 @@ public class AccountsTest extends AppTest {
         click(change, R.id.change_password_ok);
     }
 
-    /** Whether the dialog shown last is a message dialog with this text (not the loading dialog). */
-    private static int count(int cmd) {
-        synchronized (Cloud.calls) {
-            return (int) Cloud.calls.stream().filter(c -> c.cmd == cmd).count();
-        }
-    }
 }
