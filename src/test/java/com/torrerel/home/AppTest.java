@@ -22,6 +22,8 @@ import com.torrerel.home.lib.Config;
 import com.torrerel.home.tool.StaticUtils;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ public abstract class AppTest {
     protected static final String EMAIL = "ann@example.com";
     protected static final String PASSWORD = "secret1";
     private static final String DEFAULT_URL = Config.SERVER_URL;
+    private static final Map<Activity, Intent> REQUESTS = new HashMap<>();
 
     /** Each test is a fresh start of the app: its static state is reset, as in a new process. */
     @Before
@@ -55,6 +58,7 @@ public abstract class AppTest {
         Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
+        REQUESTS.clear();
         StandIns.start();
     }
 
@@ -163,7 +167,10 @@ public abstract class AppTest {
     /** The screen the caller started last, as the system starts it; the caller pauses under it. */
     protected static <T extends Activity> T open(Activity caller, Class<T> cls) {
         instrumentation().callActivityOnPause(caller);
-        return nextActivity(cls);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        T child = nextActivity(cls);
+        REQUESTS.put(child, request);
+        return child;
     }
 
     /** The finished screen's result goes to its caller, which then resumes. */
@@ -171,7 +178,9 @@ public abstract class AppTest {
         assertTrue(child.isFinishing());
         instrumentation().callActivityOnPause(child);
         Intent result = shadowOf(child).getResultIntent();
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result == null ? null : Host.copy(result));
+        // the intent it was started with: the screen's own getIntent() may have been changed since
+        Intent request = REQUESTS.containsKey(child) ? REQUESTS.remove(child) : child.getIntent();
+        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), result == null ? null : Host.copy(result));
         instrumentation().callActivityOnResume(caller);
         Host.idle(300);
     }
