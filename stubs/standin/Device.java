@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class Device {
     public boolean online = true;
     public final int[] switches, watts;
     /** Anything else a kind of device keeps (rules, timers, sensors, colour ...). */
-    public final Map<String, Object> state = new HashMap<>();
+    public final Map<String, Object> state = Collections.synchronizedMap(new HashMap<>());
     private HttpServer http;
     private DatagramSocket udp;
 
