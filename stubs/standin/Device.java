@@ -206,12 +206,18 @@ public class Device {
         });
     }
 
+    /** The call's account's device named by its "sn", or null. */
+    static Device owned(Cloud.Call c) {
+        Device d = find(c.json.optString("sn"));
+        return d != null && d.regid.equals(c.account.regid) ? d : null;
+    }
+
     /** Lets the cloud pass these commands on to the account's device named by "sn". */
     public static void viaCloud(int... cmds) {
         for (int cmd : cmds) {
             Cloud.on(cmd, c -> {
-                Device d = find(c.json.optString("sn"));
-                if (d == null || !d.regid.equals(c.account.regid)) {
+                Device d = owned(c);
+                if (d == null) {
                     return Cloud.reply(400);
                 }
                 return d.online ? d.handle(c.cmd, c.json) : Cloud.reply(500);
@@ -245,8 +251,8 @@ public class Device {
             return Cloud.ok(out);
         });
         Cloud.on(517, c -> {         // a hub's sensors: state "sensors" = JSONArray of {id, name, data, batt}
-            Device d = find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid)) {
+            Device d = owned(c);
+            if (d == null) {
                 return Cloud.reply(400);
             }
             Object sensors = d.state.getOrDefault("sensors", new JSONArray());
@@ -255,16 +261,16 @@ public class Device {
                     .put("light", d.state.getOrDefault("light", 0))) : Cloud.reply(500);
         });
         Cloud.on(120, c -> {         // op 2: the device leaves the account
-            Device d = find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid)) {
+            Device d = owned(c);
+            if (d == null) {
                 return Cloud.reply(400);
             }
             d.regid = "";
             return Cloud.reply(200);
         });
         Cloud.on(201, c -> {         // rename: port 0 = the device, else that port of a strip
-            Device d = find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid)) {
+            Device d = owned(c);
+            if (d == null) {
                 return Cloud.reply(400);
             }
             if (c.json.optString("name").trim().isEmpty()) {

@@ -101,8 +101,8 @@ public final class Hubs {
     /** Registers a hub command: the account's online hub named by "sn" answers it. */
     static void on(int cmd, Device.Command command) {
         Cloud.on(cmd, c -> {
-            Device d = Device.find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid) || !d.sn.startsWith("SR")) {
+            Device d = Device.owned(c);
+            if (d == null || !d.sn.startsWith("SR")) {
                 return Cloud.reply(400);
             }
             if (!d.online) {

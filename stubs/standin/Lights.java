@@ -77,8 +77,8 @@ public final class Lights {
         Device.viaCloud(534, 237, 236, 239, 240);
 
         Cloud.on(246, c -> {            // a voice message for the account's bulb
-            Device d = Device.find(c.json.optString("sn"));
-            if (d == null || !d.regid.equals(c.account.regid) || c.file == null || !"mp3".equals(c.json.optString("type"))) {
+            Device d = Device.owned(c);
+            if (d == null || c.file == null || !"mp3".equals(c.json.optString("type"))) {
                 return Cloud.reply(400);
             }
             if (!d.online) {

@@ -127,12 +127,7 @@ public final class Plugs {
 
     @SuppressWarnings("unchecked")
     private static <T> T kept(Device d, String key, T initial) {
-        Object v = d.state.get(key);
-        if (v == null) {
-            d.state.put(key, initial);
-            return initial;
-        }
-        return (T) v;
+        return (T) d.state.computeIfAbsent(key, k -> initial);
     }
 
     private static int[][] timers(Device d) {
