@@ -23,6 +23,7 @@ import com.torrerel.home.tool.StaticUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -125,6 +126,21 @@ public abstract class AppTest {
     protected static void confirmDialog() {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick());
         Host.idle(100);
+    }
+
+    /** Types into the name dialog and confirms it. */
+    protected static void enterName(String name) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {           // a loading dialog may have come since
+            TextView field = shown.get(i).findViewById(R.id.dialog_edit_text_name);
+            if (field != null && shown.get(i).isShowing()) {
+                field.setText(name);
+                assertTrue(shown.get(i).findViewById(R.id.custom_dialog_positive).performClick());
+                Host.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no name dialog");
     }
 
     protected static String text(View parent, int id) {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore.Audio;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -103,22 +102,12 @@ public abstract class LightTest extends AppTest {
         Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertTrue(((DeviceInfo) intent.getSerializableExtra("esi_Device_Info")).isRound());
         MelodyLightMainActivity activity = (MelodyLightMainActivity) Host.next();
-        Intent start = copy(shadowOf(app()).getNextStartedService());
+        Intent start = Host.copy(shadowOf(app()).getNextStartedService());
         service = service == null ? Robolectric.buildService(MusicPlayService.class, start).create()
                 : service.withIntent(start);
         service.startCommand(0, 1);
         Host.idle(200);
         return activity;
-    }
-
-    /** The intent as the system hands it to another component: its extras parcelled and read back. */
-    private static Intent copy(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** The system keeps the music volume in Settings.System (as its audio service does), telling observers. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import standin.Cloud;
 import standin.Device;
@@ -249,21 +247,6 @@ public class PlugSettingsTest extends AppTest {
     private static void leave(Activity screen, Activity caller) {
         click(screen, R.id.llLeftGoBack);
         returnTo(caller, screen);
-    }
-
-    /** Types into the name dialog and confirms it. */
-    private static void enterName(String name) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {           // a loading dialog may have come since
-            TextView field = shown.get(i).findViewById(R.id.dialog_edit_text_name);
-            if (field != null && shown.get(i).isShowing()) {
-                field.setText(name);
-                assertTrue(shown.get(i).findViewById(R.id.custom_dialog_positive).performClick());
-                Host.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no name dialog");
     }
 
     /** Picks the n-th icon of the first page and saves; the chooser returns to the caller. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Cloud;
 import standin.Device;
@@ -72,12 +70,7 @@ public abstract class HubTest extends AppTest {
             // handed out newest first
         }
         assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return Host.copy(intent);
     }
 
     /** The list row (a child of the RecyclerView) whose text view shows this text. */
@@ -90,12 +83,6 @@ public abstract class HubTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Types into the shown name dialog and confirms it. */
-    protected static void enterName(String name) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text_name)).setText(name);
-        confirmDialog();
     }
 
     /** Presses a toggle as a finger does (the app reacts only to pressed toggles). */

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,7 +29,6 @@ import com.torrerel.home.tool.Preferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -127,11 +125,6 @@ public class UserCenterTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
         assertTrue(main.isFinishing());
         nextActivity(HomeActivity.class);
-    }
-
-    private static void enterName(String name) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text_name)).setText(name);
-        confirmDialog();
     }
 
     private static byte[] png(int size) throws Exception {
