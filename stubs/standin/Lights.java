@@ -22,8 +22,7 @@ public final class Lights {
     /** What one bulb keeps; its on/off is the device's switches[0]. */
     public static final class Bulb {
         public volatile int br = 200, r = 255, g = 255, b = 255, volume = 50, disco, save;
-        public volatile String url = "";  // the song it plays, or played last
-        public volatile long size;        // bytes of that song: the offset it started at + what the server sent
+        public volatile long size;        // bytes of the song it plays or played last: the offset it started at + what the server sent
         public volatile byte[] voice;     // the last voice message the cloud passed on
         public volatile int plays;        // songs (or resumes) it started
         private long from, received, paused, startedAt;
@@ -52,7 +51,7 @@ public final class Lights {
         Device.on(534, (d, json) -> {
             Bulb l = bulb(d);
             return Cloud.ok(new JSONObject().put("switch", d.switches[0]).put("br", l.br).put("r", l.r).put("g", l.g)
-                    .put("b", l.b).put("volume", l.volume).put("disco", l.disco).put("save", l.save).put("spkmode", 0)
+                    .put("b", l.b).put("volume", l.volume).put("disco", l.disco).put("save", l.save)
                     .put("name", d.name).put("location", l.location()));
         });
         Device.on(237, (d, json) -> {
@@ -109,7 +108,6 @@ public final class Lights {
         }
         final int fetch;
         synchronized (l) {
-            l.url = json.getString("url");
             l.from = json.getLong("location");
             l.size = l.from + Math.max(0, c.getContentLengthLong());
             l.received = 0;

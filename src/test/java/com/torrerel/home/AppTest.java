@@ -9,11 +9,14 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.user.HomeActivity;
 import com.torrerel.home.activity.user.LoginActivity;
@@ -165,6 +168,23 @@ public abstract class AppTest {
     protected static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void hold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idle(700);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idle(100);
+    }
+
+    /** Opens the time picker from this view, turns its wheels to h:m and confirms. */
+    protected static void pickTime(Activity a, int id, int h, int m) {
+        click(a, id);
+        ((WheelView) a.findViewById(R.id.hour)).setCurrentItem(h);
+        ((WheelView) a.findViewById(R.id.min)).setCurrentItem(m);
+        click(a, R.id.btnSubmit);
     }
 
     /** Clicks the item of the shown action sheet with this text. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.torrerel.home.activity.WelcomeActivity;
 import com.torrerel.home.activity.user.HomeActivity;
@@ -27,5 +28,15 @@ public class StartTest {
         Activity home = Host.next();
         assertEquals(HomeActivity.class, home.getClass());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backOnSplashOpensNothing() {
+        Activity splash = Host.launch();
+        Host.idle(1000);
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(splash.isFinishing());
+        Host.idle(4500);
+        assertNull(Host.next());
     }
 }

@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mUserInfo = RevogiData.getInstance().getUser(this);
         // An empty avatar extra means nothing is shown here.
         if(!"".equals(userAvatar)){
-            // The avatar URL's last segment is the local file name; the raw avatar is kept for a
-            // download if the file is missing.
-            setImage(StaticUtils.parseUrl(userAvatar), userAvatar);
+            // A ".tmp" avatar is mapped to a local file name through parseUrl, others are used as
+            // the file name; the raw avatar is kept for a download if the file is missing.
+            setImage((userAvatar.endsWith(".tmp")?StaticUtils.parseUrl(userAvatar):userAvatar), userAvatar);
         }
     }
 
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
-                    startActivity(mWifiName);
+                    startActivity(deviceName);
                 }
             });
             TextView quick_links_message = (TextView) view.findViewById(R.id.quick_links_message);

@@ -265,9 +265,9 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the splash screen, so a pending delayed message may still start
-		// HomeActivity after this activity has finished.
+		// Back finishes the splash screen; the pending login and home messages go with it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mHandler.removeCallbacksAndMessages(null);
 			finish();
 			StaticUtils.exitAnimation(WelcomeActivity.this);
 		}

@@ -24,9 +24,4 @@ public class NumericWheelAdapter implements WheelAdapter<Integer> {
 	public Integer getItem(int index) {
 		return index >= 0 && index < getItemsCount() ? minValue + index : 0;
 	}
-
-	@Override
-	public int indexOf(Integer value) {
-		return value - minValue;
-	}
 }

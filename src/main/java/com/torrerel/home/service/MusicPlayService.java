@@ -478,7 +478,9 @@ public class MusicPlayService extends Service {
                     for (PlayStatus playStatus : mPlayStatusList) {
                         playStatus.setPlayPosition(0);
                         for (int i = 0; i < musicSize; i++) {
-                            if (mSongInfoList.get(i).getId() == playStatus.getId()) playStatus.setPlayPosition(i);
+                            if (mSongInfoList.get(i).getId() == playStatus.getId()) {
+                                playStatus.setPlayPosition(i);
+                            }
                         }
                     }
                     ILogger.d("改变后的歌曲大小===" + musicSize);

@@ -62,10 +62,14 @@ public abstract class CountDownTimer {
 					long delay;
 					if (millisLeft < mCountdownInterval) {
 						delay = millisLeft - lastTickDuration;
-						if (delay < 0) delay = 0;
+						if (delay < 0) {
+							delay = 0;
+						}
 					} else {
 						delay = mCountdownInterval - lastTickDuration;
-						while (delay < 0) delay += mCountdownInterval;
+						while (delay < 0) {
+							delay += mCountdownInterval;
+						}
 					}
 					sendMessageDelayed(obtainMessage(MSG), delay);
 				}

@@ -34,7 +34,9 @@ public class CircleProgressButton extends View {
             if (mPlayTime > 0 && mMainProgress >= mPlayTime) {
                 mMainProgress = mPlayTime;
                 mPause = true;
-                if (mListener != null) mListener.OnCompleted(CircleProgressButton.this, true);
+                if (mListener != null) {
+                    mListener.OnCompleted(CircleProgressButton.this, true);
+                }
             } else {
                 postDelayed(this, 1000);
             }

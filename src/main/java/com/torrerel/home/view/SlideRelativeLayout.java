@@ -44,9 +44,13 @@ public class SlideRelativeLayout extends RelativeLayout {
     }
 
     private void slide(int fromScrollX, int duration) {
-        if (mAnimator != null) mAnimator.cancel();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         scrollTo(fromScrollX, 0);
-        if (duration == 0) return;
+        if (duration == 0) {
+            return;
+        }
         mAnimator = ValueAnimator.ofInt(fromScrollX, 0).setDuration(duration);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -104,7 +104,7 @@ public class LightRulesTest extends LightTest {
         RecyclerView list = schedules(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.light_prompt_add_schedule_tv).getVisibility());
         EditMelodyLightRuleActivity edit = newRule(screen);
-        pickTime(edit, 6, 45);
+        pickTime(edit, R.id.light_edit_rules_time, 6, 45);
         RecyclerView week = edit.findViewById(R.id.light_week_recyclerView);
         assertTrue(row(week, 1).findViewById(R.id.edit_rules_repeat).performClick());    // Mon
         assertTrue(row(week, 3).findViewById(R.id.edit_rules_repeat).performClick());    // Wed
@@ -139,7 +139,7 @@ public class LightRulesTest extends LightTest {
         CheckBox on = edit.findViewById(R.id.light_edit_rues_cb);
         on.performClick();
         assertEquals("off", on.getText().toString());
-        pickTime(edit, 22, 10);
+        pickTime(edit, R.id.light_edit_rules_time, 22, 10);
         click(edit, R.id.llRight);
         assertTrue(Host.waitFor(edit::isFinishing));
         assertEquals(1, LightRules.rules(light).size());
@@ -220,13 +220,6 @@ public class LightRulesTest extends LightTest {
     }
 
     /** The editor's time picker, set to h:m and confirmed. */
-    private static void pickTime(EditMelodyLightRuleActivity edit, int h, int m) {
-        click(edit, R.id.light_edit_rules_time);
-        ((WheelView) edit.findViewById(R.id.hour)).setCurrentItem(h);
-        ((WheelView) edit.findViewById(R.id.min)).setCurrentItem(m);
-        click(edit, R.id.btnSubmit);
-        assertEquals(String.format("%02d:%02d", h, m), text(edit, R.id.light_edit_rules_time));
-    }
 
     /** The phone's Back key, pressed and released. */
     private static void pressBack(Activity activity) {

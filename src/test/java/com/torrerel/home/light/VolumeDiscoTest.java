@@ -13,7 +13,9 @@ import android.widget.SeekBar;
 
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
+import com.torrerel.home.activity.melody_light.MelodyLightDeviceSettingActivity;
 import com.torrerel.home.activity.melody_light.MelodyLightMainActivity;
+import com.torrerel.home.view.toggleButton.ToggleButton;
 
 import org.junit.Test;
 
@@ -55,5 +57,24 @@ public class VolumeDiscoTest extends LightTest {
         assertFalse(disco.isChecked());
         assertTrue(Host.waitFor(disco::isChecked));
         assertEquals(1, bulb.disco);
+    }
+
+    @Test
+    public void discoKeepsTheSaveColourSetting() {
+        MelodyLightMainActivity screen = openLight();
+        click(screen, R.id.light_music_fragment_rb);
+        click(screen, R.id.light_color_fragment_rb);
+        click(screen, R.id.light_title_right_tv);
+        MelodyLightDeviceSettingActivity settings = open(screen, MelodyLightDeviceSettingActivity.class);
+        Host.idle(500);
+        assertTrue(((ToggleButton) settings.findViewById(R.id.light_device_setting_save_color)).performClick());
+        assertTrue(Host.waitFor(() -> bulb().save == 1));
+        click(settings, R.id.llLeftGoBack);
+        returnTo(screen, settings);
+        Host.idle(500);
+        click(screen, R.id.light_music_fragment_rb);
+        click(screen, R.id.music_disco_btn);
+        assertTrue(Host.waitFor(() -> bulb().disco == 1));
+        assertEquals(1, bulb().save);
     }
 }

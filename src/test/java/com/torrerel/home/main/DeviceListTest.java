@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +46,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
@@ -110,26 +108,6 @@ public class DeviceListTest extends AppTest {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertNotNull(i);
         return i;
-    }
-
-    private static void clickSheetItem(int text) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        String label = RuntimeEnvironment.getApplication().getString(text);
-        assertTrue(findText(sheet.getWindow().getDecorView(), label).performClick());
-        Host.idle(100);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static JSONObject sensor(String id, int data) throws Exception {
@@ -197,12 +175,7 @@ public class DeviceListTest extends AppTest {
             Host.idle(50);
         }
         Host.idle(300);
-        View v = row(main, name);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Host.idle(700);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        Host.idle(100);
+        hold(row(main, name));
     }
 
     @Test
@@ -281,12 +254,12 @@ public class DeviceListTest extends AppTest {
         MainActivity main = withDevices(PLUG, "Kettle", LIGHT, "Lamp");
         assertTrue(Host.waitFor(() -> list(main).getChildCount() == 2));
         longPress(main, "Kettle");
-        clickSheetItem(R.string.settings);
+        sheetItem(main.getString(R.string.settings));
         Intent settings = started(main);
         assertEquals(PowerPlugDeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
         longPress(main, "Kettle");
-        clickSheetItem(R.string.delete);
+        sheetItem(main.getString(R.string.delete));
         assertEquals(main.getString(R.string.factory_reset_hint), dialogMessage());
         confirmDialog();
         assertTrue(Host.waitFor(() -> list(main).getAdapter().getItemCount() == 1));
@@ -317,7 +290,7 @@ public class DeviceListTest extends AppTest {
         click(main, R.id.main_find_device_rl);
         assertEquals(ScannerQRCodeActivity.class.getName(), started(main).getComponent().getClassName());
         ScanResult ap = new ScanResult();
-        ap.SSID = "HOUSMART3C4D5E";
+        ap.SSID = "MelodyLight9F2E11";
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.singletonList(ap));     // the host's Wi-Fi scan
         main.onWindowFocusChanged(true);                                    // and window focus
@@ -325,7 +298,7 @@ public class DeviceListTest extends AppTest {
         assertTrue(popup().getContentView().findViewById(R.id.quick_links_ok).performClick());
         Intent connect = started(main);
         assertEquals(SwitchConnectActivity.class.getName(), connect.getComponent().getClassName());
-        assertEquals("HOUSMART", connect.getStringExtra(SwitchConnectActivity.NAME_KEY));
+        assertEquals("MelodyLight", connect.getStringExtra(SwitchConnectActivity.NAME_KEY));
     }
 
     private static PopupWindow popup() {
@@ -335,8 +308,8 @@ public class DeviceListTest extends AppTest {
     @Test
     public void avatarIsDownloadedFromItsUrl() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Cloud.addAccount(EMAIL, PASSWORD, "Ann").avatar = "http://" + Cloud.HOST + "/files/ann.png";
-        Cloud.files.put("ann.png", png());
+        Cloud.addAccount(EMAIL, PASSWORD, "Ann").avatar = "http://" + Cloud.HOST + "/files/ann.tmp";
+        Cloud.files.put("ann.tmp", png());
         MainActivity main = login(EMAIL, PASSWORD);
         ImageView avatar = (ImageView) main.findViewById(R.id.head_portrait_iv);
         assertTrue(Host.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
@@ -346,7 +319,7 @@ public class DeviceListTest extends AppTest {
     @Test
     public void avatarThatCannotBeFetchedShowsTheDefaultIcon() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Cloud.addAccount(EMAIL, PASSWORD, "Ann").avatar = "http://" + Cloud.HOST + "/files/gone.png";
+        Cloud.addAccount(EMAIL, PASSWORD, "Ann").avatar = "http://" + Cloud.HOST + "/files/gone.tmp";
         MainActivity main = login(EMAIL, PASSWORD);
         ImageView avatar = (ImageView) main.findViewById(R.id.head_portrait_iv);
         Host.idle(1500);

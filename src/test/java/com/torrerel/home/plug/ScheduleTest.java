@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ToggleButton;
@@ -41,7 +40,7 @@ public class ScheduleTest extends PlugTest {
         assertTrue(row(week, 1).findViewById(R.id.edit_rules_repeat).performClick());
         assertTrue(row(week, 5).findViewById(R.id.edit_rules_repeat).performClick());
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.edit_rules_date).getVisibility());
-        pickTime(edit, 7, 30);
+        pickTime(edit, R.id.edit_rules_time, 7, 30);
         RecyclerView ports = edit.findViewById(R.id.six_port_RecyclerView);
         assertTrue(row(ports, 0).findViewById(R.id.radio_group_edit_rules_one).performClick());
         assertTrue(row(ports, 1).findViewById(R.id.radio_group_edit_rules_three).performClick());
@@ -62,7 +61,7 @@ public class ScheduleTest extends PlugTest {
 
         assertTrue(row(rules, 0).findViewById(R.id.schedule_item_ly).performClick());   // edit: 08:15
         edit = nextActivity(EditPowerPlugRuleActivity.class);
-        pickTime(edit, 8, 15);
+        pickTime(edit, R.id.edit_rules_time, 8, 15);
         click(edit, R.id.llRight);
         assertTrue(Host.until(edit::isFinishing, 3000));
         assertEquals(1, rules().length());
@@ -117,14 +116,6 @@ public class ScheduleTest extends PlugTest {
     }
 
     /** The editor's time picker, set to h:m and confirmed. */
-    private static void pickTime(Activity edit, int h, int m) {
-        click(edit, R.id.edit_rules_time);
-        ((WheelView) edit.findViewById(R.id.hour)).setCurrentItem(h);
-        ((WheelView) edit.findViewById(R.id.min)).setCurrentItem(m);
-        click(edit, R.id.btnSubmit);
-        assertEquals(String.format("%02d:%02d", h, m), text(edit, R.id.edit_rules_time));
-    }
-
     /** The user leaves the tab and comes back to it: the list reloads. */
     private static void reload(PowerPlugMainActivity s) {
         click(s, R.id.power_plug_timer_rb);

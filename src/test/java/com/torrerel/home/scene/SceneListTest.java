@@ -1,7 +1,9 @@
 package com.torrerel.home.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -47,8 +49,11 @@ public class SceneListTest extends SceneTest {
         assertTrue(Host.until(() -> scenes().get(1).optInt("en") == 1, 15000));
         assertEquals("[1]", scenes().get(1).getJSONArray("do").getJSONObject(0).getJSONArray("port").toString());
 
-        // the first (one-tap) scene deleted from its long-press sheet
-        row(list, R.id.recyclerView, 0).findViewById(R.id.item_sensor_scene_ly).performLongClick();
+        // the first (one-tap) scene opened, then deleted from its long-press sheet; the lifted finger opens nothing
+        tap(row(list, R.id.recyclerView, 0).findViewById(R.id.item_sensor_scene_ly));
+        nextActivity(AddNewSensorSceneActivity.class);
+        hold(row(list, R.id.recyclerView, 0).findViewById(R.id.item_sensor_scene_ly));
+        assertNull(shadowOf(list).getNextStartedActivity());
         sheet(list, R.string.delete);
         assertTrue(Host.until(() -> rows(list, R.id.recyclerView) == 11, 15000));
         assertEquals(2, Cloud.lastCall(224).json.getInt("mode"));

@@ -230,13 +230,6 @@ public class HubModesTest extends HubTest {
     }
 
     /** Opens the time picker of that row, sets h:m and confirms. */
-    private static void pickTime(Activity a, int rowId, int h, int m) {
-        click(a, rowId);
-        ((WheelView) a.findViewById(R.id.hour)).setCurrentItem(h);
-        ((WheelView) a.findViewById(R.id.min)).setCurrentItem(m);
-        click(a, R.id.btnSubmit);
-    }
-
     /** Presses the child screen's title-bar OK and hands its result to the screen that started it. */
     private static void ok(Activity child, Activity caller) {
         child.findViewById(R.id.llRight).performClick();

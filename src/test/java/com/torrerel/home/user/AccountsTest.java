@@ -210,6 +210,18 @@ public class AccountsTest extends AppTest {
         assertEquals(OTHER_SERVER, Config.SERVER_URL);
     }
 
+    @Test
+    public void loginAfterTheAccountMovedFindsItsNewServer() {
+        loggedIn();
+        LoginActivity login = openLogin(home());
+        Cloud.accounts.get(EMAIL).server = OTHER_SERVER;
+        type(login, R.id.login_account, EMAIL);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_login);
+        assertTrue(Host.waitFor(login::isFinishing));
+        assertEquals("eu.home.example", Cloud.lastCall(103).host);
+    }
+
     /**
      * Pulls the device list down; the refused request starts SessionTokenService, which runs here as
      * the system would run it, then the list is pulled again. Returns the code of the refused request.

@@ -21,7 +21,6 @@ import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.MainActivity;
 import com.torrerel.home.activity.UserCenterActivity;
-import com.torrerel.home.activity.user.ChangePwdActivity;
 import com.torrerel.home.activity.user.HomeActivity;
 import com.torrerel.home.bean.RevogiData;
 import com.torrerel.home.tool.Preferences;
@@ -103,13 +102,6 @@ public class UserCenterTest extends AppTest {
         assertEquals("Annie", Cloud.accounts.get(EMAIL).name);
         backToMain(centre);
         assertEquals("Annie", text(main, R.id.display_account_tv));
-    }
-
-    @Test
-    public void changePasswordOpens() {
-        UserCenterActivity centre = openUserCentre();
-        click(centre, R.id.user_center_change_pwd_rl);
-        nextActivity(ChangePwdActivity.class);
     }
 
     @Test

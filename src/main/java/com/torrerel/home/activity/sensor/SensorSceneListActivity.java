@@ -290,7 +290,8 @@ public class SensorSceneListActivity extends BaseActivity implements SwipeRefres
             br.add(doBean.getBr());
             spk.add(doBean.getSpk());
             point.add(doBean.getPoint());
-            devicesType.add(Config.deviceType(doBean.getTagsn()));
+            // The message push entry that edit() puts first has no serial: its own type is sent.
+            devicesType.add(doBean.getTagsn().isEmpty() ? doBean.getDeviceType() : Config.deviceType(doBean.getTagsn()));
         }
 
         // For a delete the current enabled state is sent unchanged; for an edit it is flipped, 0

@@ -228,10 +228,10 @@ public class ForgetUserPwdActivity extends BaseActivity implements View.OnFocusC
                         UserInfo userInfo = RevogiData.getInstance().getUser(context);
                         // only the stored user of this account (there is none before a first login)
                         if (userInfo != null && account.equals(userInfo.getUserAccount())) {
-                        userInfo.setPassWord(newPwd);
-                        RevogiData.getInstance().setUserInfo(userInfo);
-                        String jsonParam = JoinJson.joinUserInfoJson(userInfo);
-                        Preferences.setParam(ForgetUserPwdActivity.this, "accountInfo", jsonParam);
+                            userInfo.setPassWord(newPwd);
+                            RevogiData.getInstance().setUserInfo(userInfo);
+                            String jsonParam = JoinJson.joinUserInfoJson(userInfo);
+                            Preferences.setParam(ForgetUserPwdActivity.this, "accountInfo", jsonParam);
                         }
                         finish();
                     } else {

@@ -72,18 +72,24 @@ public class ClockModeAdapter extends RecyclerListBaseAdapter<ClockModeBean.Alar
 
         @Override
         public void onClick(View v) {
-            if (mCallBack != null) mCallBack.onItemClick(getAdapterPosition());
+            if (mCallBack != null) {
+                mCallBack.onItemClick(getAdapterPosition());
+            }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (mCallBack != null) mCallBack.onItemLongClick(getAdapterPosition());
+            if (mCallBack != null) {
+                mCallBack.onItemLongClick(getAdapterPosition());
+            }
             return true;
         }
 
         @Override
         public void onToggle(boolean on) {
-            if (mCallBack != null) mCallBack.onToggleButton(getAdapterPosition(), on);
+            if (mCallBack != null) {
+                mCallBack.onToggleButton(getAdapterPosition(), on);
+            }
         }
     }
 

@@ -203,8 +203,8 @@ public class SensorSceneListAdapter extends RecyclerListBaseAdapter<SensorSceneB
             if (v == mSceneLy) {
                 mCallBack.onItemLongClick(mPosition);
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Consumed, so lifting the finger does not also open the scene.
+            return true;
         }
 
         @Override

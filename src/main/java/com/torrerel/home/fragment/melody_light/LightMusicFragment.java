@@ -490,6 +490,8 @@ public class LightMusicFragment extends BasePowerFragment {
     }
 
     private void setLightSystemInfo() {
+        // The colour tab replaces the device's light state on each resume: send its save flag.
+        mLightStateInfo = mDeviceInfo.getLightStateInfo();
         boolean isChecked = musicDiscoBtn.isChecked();
         // The checkbox has already toggled when the click arrives, so its current state is the
         // value requested.

@@ -26,16 +26,6 @@ public final class Settings {
     return this;
   }
 
-  public Settings methodOffset(int offset) {
-    this.methodOffset = offset;
-    return this;
-  }
-
-  public Settings logAdapter(LogAdapter logAdapter) {
-    this.logAdapter = logAdapter;
-    return this;
-  }
-
   public int getMethodCount() {
     return methodCount;
   }

@@ -32,7 +32,9 @@ public class DragRecyclerView extends RecyclerView {
             mDownY = ev.getRawY();
             getParent().requestDisallowInterceptTouchEvent(true);
             // touches reach this list only while the second page is shown
-            if (mCallBack != null) mCallBack.onSecondPage();
+            if (mCallBack != null) {
+                mCallBack.onSecondPage();
+            }
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getRawY() - mDownY;
             getParent().requestDisallowInterceptTouchEvent(dy > 0 ? canScrollVertically(-1) : dy < 0);
