@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.DoorSensorActivity;
-import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 
 import org.junit.Test;
 
@@ -30,10 +29,7 @@ public class DoorSensorTest extends HubTest {
         for (int i = 20; i >= 1; i--) {
             Hubs.trigger(hub, id, now - i * 60L, i % 2);    // the last one: opened a minute ago
         }
-        SmartSensorMainActivity screen = openHub().get();
-        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Front door") != null, 10000));
-        HubOverviewTest.row(screen, "Front door").findViewById(R.id.item_sense_rl).performClick();
-        DoorSensorActivity door = next(DoorSensorActivity.class).get();
+        DoorSensorActivity door = openSensor("Front door", DoorSensorActivity.class);
 
         View top = door.findViewById(R.id.door_sense_status_top);
         assertTrue(Host.until(() -> door.findViewById(R.id.door_sense_open).getVisibility() == View.VISIBLE, 10000));

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
-import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 import com.torrerel.home.activity.sensor.TemperatureSensorActivity;
 
 import java.text.SimpleDateFormat;
@@ -30,10 +29,7 @@ public class HistoryChartTest extends HubTest {
         for (int h = 800 * 24; h >= 0; h--) {
             Hubs.record(hub, id, now - h * 3600L, 1200 + h % 24 * 5);
         }
-        SmartSensorMainActivity screen = openHub().get();
-        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
-        HubOverviewTest.row(screen, "Living room").findViewById(R.id.item_sense_rl).performClick();
-        TemperatureSensorActivity chart = next(TemperatureSensorActivity.class).get();
+        TemperatureSensorActivity chart = openSensor("Living room", TemperatureSensorActivity.class);
 
         Calendar hour = Calendar.getInstance();
         hour.set(Calendar.MINUTE, 0);

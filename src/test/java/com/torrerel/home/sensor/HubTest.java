@@ -58,6 +58,14 @@ public abstract class HubTest extends AppTest {
         return next(SmartSensorMainActivity.class);
     }
 
+    /** Opens the hub, waits for the sensor's row and taps it; the sensor's own screen (of this class). */
+    protected <T extends Activity> T openSensor(String name, Class<T> cls) {
+        SmartSensorMainActivity screen = openHub().get();
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, name) != null, 10000));
+        HubOverviewTest.row(screen, name).findViewById(R.id.item_sense_rl).performClick();
+        return next(cls).get();
+    }
+
     /** Starts the activity the app asked for last (it must be of this class), keeping its controller. */
     protected static <T extends Activity> ActivityController<T> next(Class<T> cls) {
         return Robolectric.buildActivity(cls, asked(cls)).setup();

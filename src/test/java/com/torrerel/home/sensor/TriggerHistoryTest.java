@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
-import com.torrerel.home.activity.sensor.SmartSensorMainActivity;
 import com.torrerel.home.activity.sensor.TriggerSensorGroupListActivity;
 import com.torrerel.home.tool.StaticUtils;
 
@@ -26,10 +25,7 @@ public class TriggerHistoryTest extends HubTest {
         for (int i = 20; i >= 1; i--) {
             Hubs.trigger(hub, id, now - i * 1800L, 1);
         }
-        SmartSensorMainActivity screen = openHub().get();
-        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Hall motion") != null, 10000));
-        HubOverviewTest.row(screen, "Hall motion").findViewById(R.id.item_sense_rl).performClick();
-        TriggerSensorGroupListActivity list = next(TriggerSensorGroupListActivity.class).get();
+        TriggerSensorGroupListActivity list = openSensor("Hall motion", TriggerSensorGroupListActivity.class);
 
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 15, 10000));
