@@ -23,6 +23,7 @@ import com.torrerel.home.activity.user.LoginActivity;
 import com.torrerel.home.bean.RevogiData;
 import com.torrerel.home.lib.Config;
 import com.torrerel.home.tool.StaticUtils;
+import com.torrerel.home.tool.Tip;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -62,6 +63,9 @@ public abstract class AppTest {
         Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
+        Field loadDialog = Tip.class.getDeclaredField("sLoadDialog");
+        loadDialog.setAccessible(true);
+        loadDialog.set(null, null);
         REQUESTS.clear();
         StandIns.start();
     }
