@@ -57,17 +57,18 @@ public abstract class AppTest {
     @Before
     public void startHosts() throws Exception {
         Config.SERVER_URL = DEFAULT_URL;
-        Field data = RevogiData.class.getDeclaredField("esiData");
-        data.setAccessible(true);
-        data.set(null, null);
-        Field lastClick = StaticUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500);
-        Field loadDialog = Tip.class.getDeclaredField("sLoadDialog");
-        loadDialog.setAccessible(true);
-        loadDialog.set(null, null);
+        reset(RevogiData.class, "esiData", null);
+        reset(StaticUtils.class, "sLastClickTime", -500L);
+        reset(Tip.class, "sLoadDialog", null);
         REQUESTS.clear();
         StandIns.start();
+    }
+
+    /** Sets a private static field of the app. */
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
