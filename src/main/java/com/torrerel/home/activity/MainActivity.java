@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private List<DeviceInfo> mDataList = new ArrayList<>();
     private boolean mIsRefresh = false;
     /**
-     * One Timer for the activity's life; only the task is cancelled and recreated, because a
+     * One Timer for the activity's life, cancelled at destroy; until then only the task is cancelled and recreated, because a
      * cancelled TimerTask can never be scheduled again.
      */
     private final Timer mTimer = new Timer();
@@ -785,6 +785,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         cancel();
+        mTimer.cancel();
     }
 
     private void cancel() {
