@@ -203,6 +203,10 @@ public class ConnectWlanActivity extends BaseActivity {
       if (networkInfo != null && networkInfo.isConnected()) {
         mSSID = StaticUtils.getSSid(context);
         if (mType == 1) {
+          if (!mSSidEditText.getText().toString().equals(mSSID)) {
+            mPasswordEditText.setText("");
+            isKeepPwd = false;
+          }
           mSSidEditText.setText(mSSID);
           wifiInfo = new WifiInfo(mSSID, "");
           checkWifiName(wifiInfo);
