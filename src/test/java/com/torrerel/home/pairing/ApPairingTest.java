@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +82,27 @@ public class ApPairingTest extends PairingTest {
     @Test
     public void neverOnlineEndsInFailureAfterTheCountdown() throws Exception {
         Device d = unpaired("SWW1012000000001", network("Home", 3, "secret123"));
+        searchWithWrongKey(d);
+        advance(170000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        advance(10000);
+        awaitNext(ConnectFailureActivity.class);
+    }
+
+    @Test
+    public void leftByBackTheSearchOpensNoScreenLater() throws Exception {
+        Device d = unpaired("SWW1012000000001", network("Home", 3, "secret123"));
+        SearchDeviceActivity search = searchWithWrongKey(d);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(search.isFinishing());
+        advance(180000);
+        Host.idle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** The search screen, sending the device a key that its network refuses. */
+    private SearchDeviceActivity searchWithWrongKey(Device d) throws Exception {
         MainActivity main = loggedIn();
         Bundle extras = new Bundle();
         extras.putString("SSId", "Home");
@@ -88,11 +110,8 @@ public class ApPairingTest extends PairingTest {
         extras.putInt("security", 3);
         extras.putString(SearchDeviceActivity.DEVICE_URL_KEY, d.ip);
         extras.putString(SearchDeviceActivity.DEVICE_SN_KEY, d.sn);
-        Host.start(new Intent(main, SearchDeviceActivity.class).putExtras(extras));
+        SearchDeviceActivity search = Host.start(new Intent(main, SearchDeviceActivity.class).putExtras(extras));
         assertTrue(Host.waitFor(() -> "wrong-key".equals(d.state.get("password"))));
-        advance(170000);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        advance(10000);
-        awaitNext(ConnectFailureActivity.class);
+        return search;
     }
 }

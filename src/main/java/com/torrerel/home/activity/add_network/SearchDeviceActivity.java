@@ -191,6 +191,14 @@ public class SearchDeviceActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mViewHandler.removeCallbacksAndMessages(null);
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     /**
      * 向设备发送wifi信息，设置wifi工作模式
      */
@@ -421,6 +429,10 @@ public class SearchDeviceActivity extends BaseActivity {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // Replies still in flight when the screen is left post here too; they are dropped.
+            if (isFinishing()) {
+                return true;
+            }
             switch (msg.what) {
                 // Any terminal state goes through cancelActivity. It clears every pending handler
                 // message, so retry loops that were already scheduled cannot fire after the screen
@@ -460,7 +472,7 @@ public class SearchDeviceActivity extends BaseActivity {
 
                 // Picks the device address to probe. On the first pass (mIsTimeOut false) it takes
                 // the last address SmartLink reported, mUrlList[size - 1]; later passes keep mUrl
-                // as it stands.
+                // as it stands, unless a rejected device cleared mIsTimeOut.
                 case 1048849:
                     if (udpBroadcast == null) {
                         udpBroadcast = new UdpBroadCast();
@@ -483,19 +495,20 @@ public class SearchDeviceActivity extends BaseActivity {
                     }
                     break;
                 // A device answered the UDP search. Only serials starting with SWW6, SWW1 or SRW1
-                // are bound; any other answer lowers size and searches again. substring(0, 4)
-                // throws if the serial is shorter than four characters.
+                // are bound; any other answer, a shorter serial or a reply that is not valid JSON
+                // (no device info) lowers size and searches again.
                 case 1048850:
                     UdpDeviceInfo ui = (UdpDeviceInfo) msg.obj;
-                    mUrl = ui.getUrl();
-                    String sn = ui.getSn();
+                    mUrl = ui == null ? mUrl : ui.getUrl();
+                    String sn = ui == null || ui.getSn() == null ? "" : ui.getSn();
                     ILogger.d(ui);
-                    String type = sn.substring(0, 4);
+                    String type = sn.substring(0, Math.min(4, sn.length()));
                     if ("SWW6".equals(type) || "SWW1".equals(type) || "SRW1".equals(type)) {
                         mSn = sn;
                         mHandler.sendEmptyMessage(BING_ACCOUNT);
                     } else {
                         size--;
+                        mIsTimeOut = false;
                         mHandler.sendEmptyMessage(1048849);
                     }
                     break;
