@@ -18,6 +18,7 @@ import com.torrerel.home.tool.StaticUtils;
 import com.torrerel.home.tool.logger.ILogger;
 import com.torrerel.home.view.RoundProgressBar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -189,9 +190,15 @@ public class UpdateDeviceActivity extends BaseActivity {
 
         try {
             in = getResources().openRawResource(rid);
-            // available() is taken as the full resource size, and one read() as filling the
-            // buffer.
-            int length = in.available();
+            // The whole resource is read before its size is taken.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            byte[] data = out.toByteArray();
+            int length = data.length;
 
             mRemainder = length % 1024;
 
@@ -219,7 +226,7 @@ public class UpdateDeviceActivity extends BaseActivity {
             // Padding bytes stay zero, since new arrays start zeroed.
             buffer = new byte[length];
 
-            in.read(buffer);
+            System.arraycopy(data, 0, buffer, 0, data.length);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
