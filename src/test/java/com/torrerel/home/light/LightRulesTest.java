@@ -136,10 +136,13 @@ public class LightRulesTest extends LightTest {
 
         assertTrue(row(list, 0).findViewById(R.id.schedule_item_ly).performClick());   // edit: off at 22:10
         edit = open(screen, EditMelodyLightRuleActivity.class);
+        assertEquals(String.format("%02d:%02d", end / 60, end % 60), text(edit, R.id.light_dark_complete_time_tv));
         CheckBox on = edit.findViewById(R.id.light_edit_rues_cb);
         on.performClick();
         assertEquals("off", on.getText().toString());
         pickTime(edit, R.id.light_edit_rules_time, 22, 10);
+        end = (22 * 60 + 10 + r.getInt("delay")) % (24 * 60);         // the fade's end follows the new start
+        assertEquals(String.format("%02d:%02d", end / 60, end % 60), text(edit, R.id.light_dark_complete_time_tv));
         click(edit, R.id.llRight);
         assertTrue(Host.waitFor(edit::isFinishing));
         assertEquals(1, LightRules.rules(light).size());

@@ -199,6 +199,8 @@ public class EditMelodyLightRuleActivity extends BaseActivity implements EditPow
         // This sets the initial delay before the listener is attached, so no change callback runs
         // for it.
         lightDarSeekBar.setProgress(schedule.getDelay());
+        mTmpTime = schedule.getDelay();
+        calTime();
         lightDarSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -351,6 +353,7 @@ public class EditMelodyLightRuleActivity extends BaseActivity implements EditPow
                 calendar.setTime(date);
                 displayTime.set(0, calendar.get(Calendar.HOUR_OF_DAY));
                 displayTime.set(1, calendar.get(Calendar.MINUTE));
+                calTime();
             }
         });
         timePv.setOnCancelListener(this);
