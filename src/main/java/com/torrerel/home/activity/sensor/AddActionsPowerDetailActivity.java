@@ -99,14 +99,14 @@ public class AddActionsPowerDetailActivity extends BaseActivity implements Radio
 
     @Override
     public void onCheckedChanged(RadioGroup rg, int checkId) {
-        if (mDoBean.getDeviceType() == 6) {
+        if (mDoBean.getDeviceType() != 1) {
             // The tag set in initViews() holds the group's index 0 to 5, which picks the port to
             // change.
             int index = (int) rg.getTag();
             // Multi-port devices map button one to 1, two to 2, anything else to 0.
             mDoBean.getPort().set(index, checkId == R.id.radio_group_edit_rules_one ? 1 : checkId == R.id.radio_group_edit_rules_two ? 2 : 0);
         } else {
-            // Any other device type uses only port 0, open giving 1 and close 0.
+            // Device type 1 uses only port 0, open giving 1 and close 0.
             mDoBean.getPort().set(0, checkId == R.id.actions_detail_one_port_open_rb ? 1 : 0);
         }
     }
