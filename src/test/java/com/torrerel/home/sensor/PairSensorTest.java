@@ -41,7 +41,7 @@ public class PairSensorTest extends HubTest {
         hubScreen.pause().stop();
 
         click(choose, R.id.choose_door);
-        AddNewSensorActivity waiting = pairing();
+        AddNewSensorActivity waiting = pairing().get();
         int polls = calls(517);
         assertTrue(Host.until(() -> calls(517) > polls, 10000));      // the list before the new sensor
         JSONObject added = Hubs.pressSensorButton(hub, 0x15);
@@ -66,7 +66,7 @@ public class PairSensorTest extends HubTest {
         assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
         click(screen, R.id.add_new_sensor_rl);
         click(next(ChooseAddNewSensorDeviceActivity.class).get(), R.id.choose_motion);
-        AddNewSensorActivity waiting = pairing();
+        AddNewSensorActivity waiting = pairing().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(waiting.isFinishing());
 
@@ -74,7 +74,7 @@ public class PairSensorTest extends HubTest {
         assertEquals(View.VISIBLE, failed.findViewById(R.id.add_failed).getVisibility());
         assertEquals(failed.getString(R.string.retry), text(failed, R.id.ok_button));
         click(failed, R.id.ok_button);
-        AddNewSensorActivity again = pairing();
+        AddNewSensorActivity again = pairing().get();
         assertEquals(2, calls(229));
         int polls = calls(517);
         assertTrue(Host.until(() -> calls(517) > polls, 10000));
@@ -84,13 +84,30 @@ public class PairSensorTest extends HubTest {
                 .findViewById(R.id.add_success).getVisibility());
     }
 
+    @Test
+    public void pairingGoesOnWhenTheScreenComesBack() throws Exception {
+        Hubs.addSensor(hub, 0x01, "Living room", 1235, 90);
+        SmartSensorMainActivity screen = openHub().get();
+        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
+        click(screen, R.id.add_new_sensor_rl);
+        click(next(ChooseAddNewSensorDeviceActivity.class).get(), R.id.choose_door);
+        ActivityController<AddNewSensorActivity> waiting = pairing();
+        int polls = calls(517);
+        assertTrue(Host.until(() -> calls(517) > polls, 10000));
+        Host.idle(300);
+        waiting.pause().stop();                                       // the phone's screen goes off
+        waiting.restart().start().resume();                           // and on again
+        assertNotNull(Hubs.pressSensorButton(hub, 0x15));
+        assertTrue(Host.until(waiting.get()::isFinishing, 10000));
+    }
+
     /** Starts the pairing screen the app asked for (its endless animations keep setup() from returning). */
-    static AddNewSensorActivity pairing() throws Exception {
+    static ActivityController<AddNewSensorActivity> pairing() throws Exception {
         assertTrue(Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent intent = asked(AddNewSensorActivity.class);
         assertEquals(0, Cloud.lastCall(229).json.getInt("op"));
         // frames then wait for the clock instead of each one moving it on
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(AddNewSensorActivity.class, intent).create().start().resume().get();
+        return Robolectric.buildActivity(AddNewSensorActivity.class, intent).create().start().resume();
     }
 }

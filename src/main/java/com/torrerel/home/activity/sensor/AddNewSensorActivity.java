@@ -58,6 +58,7 @@ public class AddNewSensorActivity extends BaseActivity{
 	private DeviceInfo mInfo;
 	private int position;
     private ArrayList<String> idList;
+    private boolean mDestroyed;
 	public static final String SENSOR_DETAILS_INFO = "SENSOR_DETAILS_INFO";
 	public static final String POSITION = "POSITION";
     private Animation mLeftAnimation;
@@ -102,6 +103,15 @@ public class AddNewSensorActivity extends BaseActivity{
 		super.onDestroy();
 		// Stops the countdown so onFinish cannot open the result screen after this one is gone.
 		mTimer.cancel();
+		mDestroyed = true;
+		mHandler.removeMessages(REQUEST);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.removeMessages(REQUEST);
+		mHandler.sendEmptyMessage(REQUEST);
 	}
 
     @Override
@@ -124,8 +134,7 @@ public class AddNewSensorActivity extends BaseActivity{
     @Override
 	protected void onStop() {
 		super.onStop();
-		// Drops a queued poll; polling does not restart on return because onResume never sends
-		// REQUEST again.
+		// Drops a queued poll; onRestart sends REQUEST again on return.
 		mHandler.removeMessages(REQUEST);
 	}
 
@@ -248,7 +257,10 @@ public class AddNewSensorActivity extends BaseActivity{
                     }
                     // Polling continues only after a successful reply; a failed one ends it, and
                     // the countdown still runs to its end.
-                    mHandler.sendEmptyMessageDelayed(REQUEST, 3000);
+                    if (!mDestroyed) {
+                        mHandler.removeMessages(REQUEST);
+                        mHandler.sendEmptyMessageDelayed(REQUEST, 3000);
+                    }
 				}
 			}
 
