@@ -198,9 +198,9 @@ public class ClockModeActivity extends BaseActivity implements SwipeRefreshLayou
                     }
                     mAdapter.setDataList(mClockModeBean.getAlarm());
                 } else {
-                    // On a failed response the bean is reset but the adapter keeps showing the old
-                    // rows.
+                    // On a failed response the bean is reset and the adapter shows the empty list.
                     mClockModeBean = new ClockModeBean();
+                    mAdapter.setDataList(mClockModeBean.getAlarm());
 
                 }
             }
