@@ -36,7 +36,7 @@ public class ClockModeRingActivity extends BaseActivity {
 
     /**
      * Hides the loading dialog that playVoice opened; it is posted 500 ms after a successful
-     * preview, so the dialog stays up on a failed request.
+     * preview; after a failed one the request's own onFinish has already closed it.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
