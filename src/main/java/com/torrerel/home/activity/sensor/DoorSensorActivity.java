@@ -76,9 +76,11 @@ public class DoorSensorActivity extends BaseActivity {
         mFragment.setArguments(bundle);
         DoorSensorGroupFragment mGroupFragment = new DoorSensorGroupFragment();
         mGroupFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.door_fl,mFragment)
-                .add(R.id.door_group_fl,mGroupFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.door_fl) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.door_fl,mFragment)
+                    .add(R.id.door_group_fl,mGroupFragment)
+                    .commit();
+        }
     }
 }
