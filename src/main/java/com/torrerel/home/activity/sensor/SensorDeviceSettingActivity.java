@@ -413,6 +413,12 @@ public class SensorDeviceSettingActivity extends BaseActivity {
                             mNightLightSwitch.setToggle(nightLightBean.getEn() == 1 ? true : false);
                         }
                     }
+
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+                        mNightLightSwitch.setToggle(nightLightBean.getEn() == 1);
+                    }
                 });
     }
 
@@ -442,6 +448,12 @@ public class SensorDeviceSettingActivity extends BaseActivity {
                             // rejects the change.
                             mGuardModeSwitch.setToggle(guardModeBean.getEn() == 1 ? true : false);
                         }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+                        mGuardModeSwitch.setToggle(guardModeBean.getEn() == 1);
                     }
                 });
     }
