@@ -197,6 +197,30 @@ public class SceneEditorTest extends SceneTest {
         assertEquals("Desk plug,Strip", text(row, R.id.item_sensor_scene_hite));
     }
 
+    @Test
+    public void savedDoorConditionConfirmedUnchangedKeepsItsData() throws Exception {
+        MainActivity main = withDevices(PLUG, "Desk plug", HUB, "Hub");
+        Device.find(HUB).state.put("sensors", new JSONArray()
+                .put(new JSONObject().put("id", "15000001").put("name", "Front door").put("data", 0).put("batt", 90)));
+        scene(HUB, 402, "15000001", 2, 1, PLUG);                  // started when the door opens
+        SensorSceneListActivity list = openScenes(main);
+        tap(row(list, R.id.recyclerView, 0).findViewById(R.id.item_sensor_scene_ly));
+        AddNewSensorSceneActivity editor = open(list, AddNewSensorSceneActivity.class);
+        click(editor, R.id.add_new_scene_condition_add);
+        SetStartConditionActivity condition = open(editor, SetStartConditionActivity.class);
+        assertTrue(Host.until(() -> rows(condition, R.id.recyclerView) == 2, 15000));
+        tap(row(condition, R.id.recyclerView, 1).findViewById(R.id.item_set_start_condition_rl));
+        SetStartConditionDetailActivity detail = open(condition, SetStartConditionDetailActivity.class);
+        ExpandableListView sensors = (ExpandableListView) detail.findViewById(R.id.set_start_condition_detail_lv);
+        assertTrue(Host.until(() -> sensors.getExpandableListAdapter() != null, 15000));
+        click(detail, R.id.llRight);
+        returnTo(condition, detail);
+        returnTo(editor, condition);
+        click(editor, R.id.llRight);
+        assertTrue(Host.until(() -> Cloud.lastCall(225) != null, 15000));
+        assertEquals("{\"seid\":\"15000001\",\"cond\":2,\"data\":1}", scenes().get(0).getJSONObject("if").toString());
+    }
+
     /** The row of the actions screen that names this device (or the notification). */
     static View action(Activity actions, String name) {
         RecyclerView rv = recycler(actions, R.id.add_actions_lv);

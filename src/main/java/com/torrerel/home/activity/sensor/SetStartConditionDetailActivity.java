@@ -111,8 +111,10 @@ public class SetStartConditionDetailActivity extends BaseActivity {
         titleBar.setOnRightButtonClickListener(new MyTitleBar.OnRightButtonClickListener() {
             @Override
             public void OnRightButtonClick(View v) {
-                // This assumes the sensor list has loaded. If this runs before the query returns,
-                // mSensorDetailsInfos is still null.
+                // Nothing is returned until the sensor list has loaded.
+                if (mSensorDetailsInfos == null) {
+                    return;
+                }
                 mRuleBean.setSn(sn);
                 SensorSceneBean.IfBean ifBean = mRuleBean.getIfX();
                 ifBean.setSeid(mSensorDetailsInfos.get(selectGroupPosition).getId());
@@ -411,6 +413,10 @@ public class SetStartConditionDetailActivity extends BaseActivity {
                                         isFirstClick4 = false;
                                         selectValue = selectValue4 = ifBean.getShowData();
                                         break;
+                                    // The air sensor's data is its child row, as for 0x15.
+                                    case 5:
+                                        selectValue = ifBean.getData();
+                                        break;
                                     case 41:
                                         isFirstClick41 = false;
                                         selectValue = selectValue41 = ifBean.getShowData();
@@ -433,6 +439,7 @@ public class SetStartConditionDetailActivity extends BaseActivity {
                         // substring from running on an empty seid.
                         if (!ifBean.getSeid().equals("") && Integer.parseInt((ifBean.getSeid()).substring(0, 2), 16) == 0x15) {
                             selectChildPosition = ifBean.getData();
+                            selectValue = selectChildPosition;
                         }
 
 
