@@ -414,11 +414,12 @@ public class SmartSensorMainActivity extends BaseActivity implements SwipeRefres
             public void onResponse(JSONObject jsonObject) throws JSONException {
                 if (JSONParseUtils.isSuccessRequest(mContext, false, jsonObject)) {
                     SensorDetailsInfoAlarmState sensorDetailsInfoAlarmState = JSONParseUtils.parseSensorDetailsData(jsonObject, sn);
-                    mSensorDetailsInfos = sensorDetailsInfoAlarmState.getSensorDetailsInfos();
-                    // A null list leaves the field null, so later get/size calls on
-                    // mSensorDetailsInfos would fail. An empty list keeps the old adapter data and
+                    List<SensorDetailsInfo> sensorDetailsInfos = sensorDetailsInfoAlarmState.getSensorDetailsInfos();
+                    // A null list is ignored, so mSensorDetailsInfos keeps its previous value.
+                    // An empty list keeps the old adapter data and
                     // toggles.
-                    if (mSensorDetailsInfos == null) return;
+                    if (sensorDetailsInfos == null) return;
+                    mSensorDetailsInfos = sensorDetailsInfos;
                     if (mSensorDetailsInfos.size() > 0) {
 
                         adapter.setData(mSensorDetailsInfos);
