@@ -461,8 +461,10 @@ public class TemperatureSensorActivity extends BaseActivity implements RadioGrou
 
 
     private void setCount(ArrayList<Float> floats, int id, int type) {
-        mChartviewX.setCount(floats, id, type);
-        mChartviewY.setCount(floats, id);
+        // The chart views know ids 1 to 6 only; outdoor 41 and 42 are drawn like 1 and 2.
+        int chartId = id == 41 ? 1 : id == 42 ? 2 : id;
+        mChartviewX.setCount(floats, chartId, type);
+        mChartviewY.setCount(floats, chartId);
     }
 
 
@@ -491,14 +493,17 @@ public class TemperatureSensorActivity extends BaseActivity implements RadioGrou
         for (Integer integer : temNumList) {
             float data = integer;
             // Turns raw integers into display values by sensor type. Type 1 is divided by 10 with
-            // 100 subtracted, except that 0 stays 0; for example raw 1234 gives 23.4. Types 2, 5
-            // and 6 are divided by 10, types 3 and 4 are used as they are, and other types add
-            // nothing, which leaves the chart empty.
+            // 100 subtracted, except that 0 stays 0; for example raw 1234 gives 23.4. Type 41 is
+            // handled like type 1 and type 42 like type 2. Types 2, 5 and 6 are divided by 10,
+            // types 3 and 4 are used as they are, and other types add nothing, which leaves the
+            // chart empty.
             switch (twoId) {
                 case 1:
+                case 41:
                     arrayList.add(data == 0 ? 0 : Float.valueOf(data / 10 - 100));
                     break;
                 case 2:
+                case 42:
                     arrayList.add(data / 10);
                     break;
                 case 3:
