@@ -52,7 +52,7 @@ public class LightColorAdapter extends RecyclerView.Adapter {
      */
     public void notifyItemChangeds(int color) {
         mListColor.add(mListColor.size() - 2, color);
-        notifyItemInserted(mListColor.size() - 2);
+        notifyItemInserted(mListColor.size() - 3);
     }
 
     @Override
