@@ -147,9 +147,9 @@ public class PowerSixDetailsAdapter extends RecyclerView.Adapter {
         Spannable spannable = StaticUtils.changeFontSize(45, StaticUtils.stringFormat("%.1f",
                 ((double) info.getWatt() / (double) 1000)), 2);
         vh.powerValueTv.setText(spannable);
-        // Both operands are ints here, so the division drops the remainder before the float
-        // conversion.
-        vh.panelView.setData(info.getWatt() / 1000);
+        // The divisor is a float here, so the division keeps the remainder, matching the text
+        // value.
+        vh.panelView.setData(info.getWatt() / 1000.0F);
         vh.panelView.invalidate();
     }
 
