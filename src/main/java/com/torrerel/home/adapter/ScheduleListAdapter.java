@@ -106,7 +106,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                 break;
             } else {
                 // One-time rule: show the full date
-                if (info.getTime() == 0) {
+                if (info.getTime() == 0 && i == info.getWeek().size() - 1) {
                     String dateTime = StaticUtils.stringFormat("%02d:%02d  %04d/%02d/%02d", time.get(0), time.get(1), dataList.get(0), dataList.get(1), dataList.get(2));
                     viewHolder.scheduleTime_tv.setText(dateTime);
                     viewHolder.scheduleWeekLy.setVisibility(LinearLayout.GONE);

@@ -115,7 +115,19 @@ public class ScheduleTest extends PlugTest {
         assertNull(Host.next());
     }
 
-    /** The editor's time picker, set to h:m and confirmed. */
+    @Test
+    public void repeatingRuleAtMidnightStaysOn() throws Exception {
+        PowerPlugMainActivity a = open(plug(60000));
+        device.handle(203, new JSONObject().put("mode", 0).put("id", 1).put("en", 1)
+                .put("port", new JSONArray("[1]")).put("day", 0).put("time", 0)
+                .put("week", new JSONArray("[0,1,0,0,0,1,0]")));
+        click(a, R.id.power_plug_schedule_rb);
+        RecyclerView rules = a.findViewById(R.id.plug_schedule_recyclerView);
+        assertTrue(Host.until(() -> row(rules, 0) != null, 3000));
+        assertEquals("00:00", text(row(rules, 0), R.id.schedule_item_time));
+        assertTrue(((ToggleButton) row(rules, 0).findViewById(R.id.schedule_item_enable_switch)).isChecked());
+    }
+
     /** The user leaves the tab and comes back to it: the list reloads. */
     private static void reload(PowerPlugMainActivity s) {
         click(s, R.id.power_plug_timer_rb);
