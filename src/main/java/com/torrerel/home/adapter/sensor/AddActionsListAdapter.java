@@ -69,6 +69,7 @@ public class AddActionsListAdapter extends RecyclerListBaseAdapter<SensorSceneBe
         // Clicks report the position captured here, so it is refreshed on every bind.
         viewHolder.mPosition = holder.getAdapterPosition();
         SensorSceneBean.DoBean doBean = mDataList.get(position);
+        viewHolder.tickIv.setVisibility(View.GONE);
         // Row 0 is the message-push slot unless the rule's serial is that literal value; then it
         // is shown as an ordinary device action.
         if (position == 0) {
