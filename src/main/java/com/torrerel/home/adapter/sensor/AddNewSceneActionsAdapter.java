@@ -210,9 +210,8 @@ public class AddNewSceneActionsAdapter extends RecyclerListBaseAdapter<SensorSce
             if (view == itemRl) {
                 mCallBack.onItemLongClick(mPosition);
             }
-            // Returning false leaves the long press unconsumed, so the view's normal handling of
-            // the touch still continues.
-            return false;
+            // Returning true consumes the long press, so no click follows on release.
+            return true;
         }
     }
 }
