@@ -50,8 +50,8 @@ public class SetStartConditionDetailExpandableListAdapter extends BaseExpandable
         }
 
         for (int i = 0; i < list.size(); i++) {
-            // A type with no case here adds no child list, so every later childList index shifts
-            // away from its group.
+            // A type with no case here adds an empty child list, so every later childList index
+            // stays aligned with its group.
             switch (list.get(i).getFirstTowID()) {
                 case 1:
                 case 41:
@@ -113,6 +113,7 @@ public class SetStartConditionDetailExpandableListAdapter extends BaseExpandable
                     childList.add(bellList);
                     break;
                 default:
+                    childList.add(new ArrayList<String>());
                     break;
             }
         }
