@@ -57,17 +57,19 @@ public class SetStartConditionListAdapter extends RecyclerListBaseAdapter<Device
             viewHolder.mIcon.setImageResource(R.drawable.ic_onclick_start);
             viewHolder.mKey.setTextColor(Color.BLACK);
             viewHolder.mKey.setText(R.string.manual_trigger);
-            // The value line is hidden only in this branch and never made visible again, so a
-            // recycled row-0 holder keeps mValue hidden when it is reused for a device row.
+            // The value line is hidden in this branch and made visible again for device rows.
             viewHolder.mValue.setVisibility(View.GONE);
             viewHolder.mName.setText(R.string.onclick_start);
         } else {
             viewHolder.mIcon.setImageResource(R.drawable.ic_gateway);
             viewHolder.mKey.setTextColor(mContext.getResources().getColor(R.color.mainColor_normal));
+            viewHolder.mKey.setText("");
+            viewHolder.mValue.setText("");
+            viewHolder.mValue.setVisibility(View.VISIBLE);
             viewHolder.mName.setText(deviceInfo.getName());
         }
-        // This runs for every row; mArrow is set only when this row matches the rule, so a
-        // recycled holder can keep a tick it got earlier.
+        // This runs for every row; mArrow is reset to the layout's arrow first and the tick is
+        // set only when this row matches the rule.
         setGateway(viewHolder, position, deviceInfo);
     }
 
@@ -75,6 +77,7 @@ public class SetStartConditionListAdapter extends RecyclerListBaseAdapter<Device
         // Throws a NullPointerException if the rule has no sn; the constructor's ruleBean must be
         // non-null and hold an sn.
         String sn = mRuleBean.getSn();
+        holder.mArrow.setImageResource(R.drawable.signup_arrow_select);
         // This fixed sn marks a manual rule, and only row 0 gets the tick for it.
         if (sn.equals("TUCH000000000000") && position == 0) {
             holder.mArrow.setImageResource(R.drawable.ic_tick);
