@@ -56,8 +56,8 @@ public class RevogiData {
     }
 
     /**
-     * Drops the in-memory user and the persisted "accountInfo" JSON. The price and any slave URL
-     * stay in place.
+     * Drops the in-memory user and the persisted "accountInfo" JSON. The price stays in place and
+     * SERVER_URL returns to the default address.
      */
     public void logoutClearData(Context context) {
 
@@ -65,6 +65,7 @@ public class RevogiData {
         userInfo = null;
 
         Preferences.removeParam(context, "accountInfo");
+        Config.SERVER_URL = Config.MAIN_SERVER_URL;
     }
 
     /**
