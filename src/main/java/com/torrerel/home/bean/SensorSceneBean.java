@@ -75,6 +75,18 @@ public class SensorSceneBean extends Entity implements Parcelable {
         dest.writeTypedList(this.rule);
     }
 
+    public static final Parcelable.Creator<SensorSceneBean> CREATOR = new Parcelable.Creator<SensorSceneBean>() {
+        @Override
+        public SensorSceneBean createFromParcel(Parcel source) {
+            return new SensorSceneBean(source);
+        }
+
+        @Override
+        public SensorSceneBean[] newArray(int size) {
+            return new SensorSceneBean[size];
+        }
+    };
+
     /**
      * One scene rule. It pairs an "if" condition with a list of "do" actions, limited by weekday
      * flags and a time window.
