@@ -168,6 +168,10 @@ public class LightColorFragment extends BasePowerFragment implements ColorView.L
                         && !LightColorFragment.this.getActivity().isFinishing()) {
                     mLightStateInfo = JSONParseUtils.parseLightStateInfo(response);
                     mDeviceInfo.setLightStateInfo(mLightStateInfo);
+                    // The view may already be unbound while the fragment stays attached.
+                    if (colorView == null) {
+                        return;
+                    }
                     // When off, the colour view greys out and the bar shows 0 instead of the
                     // stored values.
                     if (mLightStateInfo.getSwitchX() == 0) {
