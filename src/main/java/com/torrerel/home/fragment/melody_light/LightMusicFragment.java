@@ -553,6 +553,7 @@ public class LightMusicFragment extends BasePowerFragment {
             case R.id.music_cancel_edit_tv:
                 isDelete = false;
                 setControlVisibility(true);
+                updateControl(false);
                 break;
             case R.id.music_next_iv:
                 changePlayStatusBroadcast(3, 0);
