@@ -149,7 +149,7 @@ public class LightScheduleFragment extends BasePowerFragment implements SwipeRef
                         mIsAdd = false;
                         // onFinish can arrive after the view has been torn down. Without this
                         // check the unbound views would be null.
-                        if (getActivity() != null) {
+                        if (getActivity() != null && lightScheduleSwipeRefresh != null) {
                             lightPromptAddScheduleTv.setVisibility(mScheduleList.size() > 0 ? View.GONE : View.VISIBLE);
                             lightScheduleSwipeRefresh.setRefreshing(false);
                         }
@@ -206,6 +206,7 @@ public class LightScheduleFragment extends BasePowerFragment implements SwipeRef
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeMessages(REFRESH_MARK_WHAT);
         ButterKnife.unbind(this);
     }
 
@@ -347,7 +348,8 @@ public class LightScheduleFragment extends BasePowerFragment implements SwipeRef
                                                 // Only the empty case is handled here. The prompt is
                                                 // never hidden here, because a delete can only
                                                 // shrink the list.
-                                                if (mScheduleList != null && mScheduleList.size() <= 0) {
+                                                if (mScheduleList != null && mScheduleList.size() <= 0
+                                                        && lightPromptAddScheduleTv != null) {
                                                     lightPromptAddScheduleTv.setVisibility(View.VISIBLE);
                                                 }
                                             }
