@@ -227,9 +227,9 @@ public class ScheduleFragment extends BasePowerFragment implements
                 // mIsAdd is cleared whether the request succeeds or fails, so only the first
                 // reload after opening the editor scrolls.
                 mIsAdd = false;
-                // A null activity means the fragment is detached, so the views are not touched
-                // then.
-                if (getActivity() != null) {
+                // A null activity means the fragment is detached, and null views mean its view is
+                // gone, so the views are not touched then.
+                if (getActivity() != null && plugScheduleSwipeRefresh != null) {
                     // If the request failed, this uses the previous list, which must already be
                     // non-null.
                     promptAddScheduleTv.setVisibility(mScheduleList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -378,7 +378,7 @@ public class ScheduleFragment extends BasePowerFragment implements
 
                                                     // This only shows the empty prompt. It never hides
                                                     // it.
-                                                    if (mScheduleList != null && mScheduleList.size() <= 0) {
+                                                    if (promptAddScheduleTv != null && mScheduleList != null && mScheduleList.size() <= 0) {
                                                         promptAddScheduleTv.setVisibility(View.VISIBLE);
                                                     }
                                                 }
