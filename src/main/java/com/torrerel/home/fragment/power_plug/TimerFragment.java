@@ -286,6 +286,7 @@ public class TimerFragment extends BasePowerFragment implements SwipeRefreshLayo
                     if (deviceType == 6) {//六口插排
                         // The six-port path hands off to the ticking loop instead of drawing once,
                         // so the list starts counting down right away.
+                        mHandler.removeCallbacks(updateRun);
                         mHandler.post(updateRun);
                     } else {//一口插排
                         // An empty result leaves the single-port view as it was, with no countdown
@@ -514,8 +515,10 @@ public class TimerFragment extends BasePowerFragment implements SwipeRefreshLayo
                     // from the stop button. mTimerInfo is set only after a successful query that
                     // returned at least one timer.
                     if (delay > 0) {
-                        mTimerInfo.setDelayTime(delay);
-                        mTimerInfo.setSurplusTime(delay);
+                        if (mTimerInfo != null) {
+                            mTimerInfo.setDelayTime(delay);
+                            mTimerInfo.setSurplusTime(delay);
+                        }
                         timerStartVisibility(sixPortOnePortTimerTurnOnCb.isChecked());
                         myCountDownTimer = new MyCountDownTimer(delay * 1000, 1000);
                         myCountDownTimer.start();
@@ -536,6 +539,7 @@ public class TimerFragment extends BasePowerFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateRun);
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }
@@ -553,7 +557,7 @@ public class TimerFragment extends BasePowerFragment implements SwipeRefreshLayo
         mTimerMinTv.setText(StaticUtils.stringFormat("%02d", m));
         mTimerSecTv.setText(StaticUtils.stringFormat("%02d", s));
         pastSec++;
-        int r = mTimerInfo.getDelayTime() - pastSec;
+        int r = (mTimerInfo != null ? mTimerInfo.getDelayTime() : countSec) - pastSec;
     }
 
     int pastSec;
