@@ -77,6 +77,7 @@ public class DoorSensorGroupFragment extends Fragment {
         id = getArguments().getString("ID");
         mBean = new TriggerSensorHistoryDataBean();
         // The 600 ms delay holds back the first load after the view is created.
+        isLoading = true;
         mHandler.sendEmptyMessageDelayed(REFRESH_GROUP_HANDLER, 600);
         mRecyclerView.setCallBack(new DragRecyclerView.CallBack() {
             @Override
