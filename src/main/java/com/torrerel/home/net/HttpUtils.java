@@ -18,7 +18,6 @@ import com.common.volley.toolbox.InputStreamPostRequest;
 import com.common.volley.toolbox.JsonObjectRequest;
 import com.common.volley.toolbox.MySingleton;
 import com.common.volley.toolbox.PostUploadRequest;
-import com.common.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,10 +32,9 @@ public class HttpUtils {
 	public static void addRequest(Context context,Request<?> request){
 		if(request!=null){
 			request.setShouldCache(false);
-			// Builds a new queue each call rather than using the MySingleton queue, so
-			// cancelAllRequest and cancelRequestByTag do not reach these requests.
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
-			requestQueue.add(request);
+			// Uses the shared MySingleton queue, so cancelAllRequest and cancelRequestByTag
+			// reach these requests.
+			MySingleton.getInstance(context).addToRequestQueue(request);
 		}
 	}
 	
