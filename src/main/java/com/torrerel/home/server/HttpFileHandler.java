@@ -49,7 +49,7 @@ public class HttpFileHandler implements AndServerRequestHandler {
         }
         String target = URLDecoder.decode(request.getRequestLine().getUri(), "UTF-8");
         // the last 16 characters of the request path are the device serial number
-        String sn = target.substring(target.length() - 16, target.length());
+        String sn = target.substring(Math.max(0, target.length() - 16), target.length());
         ILogger.d("sn==" + sn + "===客户端提交的参数：" + stringBuilder.toString() + "====客户端提交的地址==" + target);
         File file = new File(webRoot, target);
         // Canonical paths are compared so that ".." segments or links resolving outside webRoot
