@@ -38,7 +38,9 @@ public class PassRouterUpgradeUdp {
             switch (msg.what) {
                 case 1: {
                     // Clears replies left from the previous round before sending a new broadcast.
-                    list.removeAll(list);
+                    synchronized (list) {
+                        list.removeAll(list);
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -75,12 +77,14 @@ public class PassRouterUpgradeUdp {
                 case 2: {
                     // The list is cleared only when a listener exists; otherwise replies pile up
                     // until the next broadcast.
-                    if (list.size() > 0) {
-                        List<UdpDeviceInfo> tempList = new ArrayList<UdpDeviceInfo>();
-                        tempList.addAll(list);
-                        if (mListener != null) {
-                            mListener.callUdpData(tempList);
-                            list.removeAll(list);
+                    synchronized (list) {
+                        if (list.size() > 0) {
+                            List<UdpDeviceInfo> tempList = new ArrayList<UdpDeviceInfo>();
+                            tempList.addAll(list);
+                            if (mListener != null) {
+                                mListener.callUdpData(tempList);
+                                list.removeAll(list);
+                            }
                         }
                     }
                 }
@@ -128,7 +132,9 @@ public class PassRouterUpgradeUdp {
             // UdpDeviceInfo.
             json.put("url", ip);
             UdpDeviceInfo mRouterInfo = gson.fromJson(json.toString(), UdpDeviceInfo.class);
-            list.add(mRouterInfo);
+            synchronized (list) {
+                list.add(mRouterInfo);
+            }
             // Each reply queues a batch delivery one second later. Replies arriving close together
             // may be delivered in one batch, and the later messages then find the list empty.
             handler.sendEmptyMessageDelayed(2, 1000);
