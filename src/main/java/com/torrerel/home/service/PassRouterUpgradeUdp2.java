@@ -44,7 +44,9 @@ public class PassRouterUpgradeUdp2 {
             switch (msg.what) {
                 case 1: {
                     // Clears replies left from the previous run before broadcasting again.
-                    list.removeAll(list);
+                    synchronized (list) {
+                        list.removeAll(list);
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -71,24 +73,29 @@ public class PassRouterUpgradeUdp2 {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Paced like a round that timed out, so a send that fails at once
+                                // does not start the next round at once.
+                                mHandler2.sendEmptyMessageDelayed(2, 20 * 1000);
                             }
                         }
                     }).start();
                 }
                 break;
                 case 2: {
-                    if (list.size() > 0) {
-                        List<UdpDeviceInfo> tempList = new ArrayList<UdpDeviceInfo>();
+                    synchronized (list) {
+                        if (list.size() > 0) {
+                            List<UdpDeviceInfo> tempList = new ArrayList<UdpDeviceInfo>();
 
-                        tempList.addAll(list);
+                            tempList.addAll(list);
 
-                        // Sends a copy, so clearing the list afterwards does not change what the
-                        // receiver holds.
-                        Message message = Message.obtain();
-                        message.obj = tempList;
-                        message.what = 1;
-                        mHandler2.sendMessage(message);
-                        list.removeAll(list);
+                            // Sends a copy, so clearing the list afterwards does not change what the
+                            // receiver holds.
+                            Message message = Message.obtain();
+                            message.obj = tempList;
+                            message.what = 1;
+                            mHandler2.sendMessage(message);
+                            list.removeAll(list);
+                        }
                     }
                 }
                 break;
@@ -129,7 +136,9 @@ public class PassRouterUpgradeUdp2 {
             Gson gson = new Gson();
             json.put("url", ip);
             UdpDeviceInfo mRouterInfo = gson.fromJson(json.toString(), UdpDeviceInfo.class);
-            list.add(mRouterInfo);
+            synchronized (list) {
+                list.add(mRouterInfo);
+            }
             // Each reply queues a batch delivery one second later, and messages finding the list
             // empty do nothing.
             mHandler.sendEmptyMessageDelayed(2, 1000);
