@@ -31,6 +31,10 @@ public class SessionTokenService extends IntentService {
      */
     private static Context mContext;
     /**
+     * Set once the slave server address has been queried for the current start.
+     */
+    private volatile boolean mAddressQueried;
+    /**
      * Failure codes are posted here, but the callback does nothing with them.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
@@ -57,6 +61,7 @@ public class SessionTokenService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
+        mAddressQueried = false;
         String account = RevogiData.getInstance().getAccount(mContext);
         String server_url = (String) Preferences.getParam(mContext, account, "");
         // A cached URL is used unless it is empty or equals the default address; in those two
@@ -72,6 +77,7 @@ public class SessionTokenService extends IntentService {
     }
 
     private void querySlaveServerAddress(final Context context, final String username) {
+        mAddressQueried = true;
         RequestClient.querySlaveServerAddress(context, 100, username, new RequestCallback<JSONObject>(false, false) {
             @Override
             public void onResponse(final JSONObject response) {
@@ -111,10 +117,12 @@ public class SessionTokenService extends IntentService {
                         String password = RevogiData.getInstance().getPwd(context);
                         LoginServer(context, username, password, key, 0);
                     } else if (401 == code) {
-                        // Code 401 clears the cached URL and queries the server address again. If
-                        // that server also answers 401, the two queries keep calling each other.
+                        // Code 401 clears the cached URL and queries the server address again,
+                        // at most once per start.
                         Preferences.setParam(context, username, "");
-                        querySlaveServerAddress(mContext, username);
+                        if (!mAddressQueried) {
+                            querySlaveServerAddress(mContext, username);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
