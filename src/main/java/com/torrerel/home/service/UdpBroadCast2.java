@@ -131,11 +131,10 @@ public class UdpBroadCast2 {
 					json2.put("url", recPacket.getAddress().getHostAddress());
 					UdpDeviceInfo deviceInfo = gson.fromJson(json2.toString(),
 							UdpDeviceInfo.class);
-					// Serials shorter than four characters throw StringIndexOutOfBoundsException,
-					// which is not caught here and ends the thread.
-					ILogger.d(deviceInfo.getSn().substring(0, 4)+"====="+mSn.substring(0, 4));
+					// Serials that are missing or shorter than four characters do not match.
+					ILogger.d(deviceInfo.getSn()+"====="+mSn);
 					// Accept only unregistered devices whose serial prefix matches
-					if ("".equals(deviceInfo.getRegid()) && deviceInfo.getSn().substring(0, 4).equals(mSn.substring(0, 4))) {
+					if ("".equals(deviceInfo.getRegid()) && deviceInfo.getSn() != null && deviceInfo.getSn().regionMatches(0, mSn, 0, 4)) {
 						Message message = Message.obtain();
 						message.what = SEARCH_END;
 						message.obj = deviceInfo;
@@ -144,9 +143,9 @@ public class UdpBroadCast2 {
 						socket(udpSocket, recPacket);
 					}
 				} catch (JSONException e) {
-					// A reply that is not valid JSON ends the search silently, with neither
-					// SEARCH_END nor TIME_OUT.
+					// A reply that is not valid JSON is skipped and the search keeps listening.
 					e.printStackTrace();
+					socket(udpSocket, recPacket);
 				}
 			}
 		}
