@@ -72,7 +72,11 @@ public class UpdatePlugThreadSmartLink {
     }
 
     public void onDestroy() {
+        executorService.shutdownNow();
         handler.removeCallbacksAndMessages(null);
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
     }
 
     public void initSocket() {
@@ -91,6 +95,9 @@ public class UpdatePlugThreadSmartLink {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (executorService.isShutdown()) {
+                return false;
+            }
 
             switch (msg.what) {
                 case UPDATE_PLUG:
@@ -221,6 +228,8 @@ public class UpdatePlugThreadSmartLink {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = PARSE_FAILURE;
+            handler.sendMessage(message);
         }
     }
 
