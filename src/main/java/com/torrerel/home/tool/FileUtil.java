@@ -133,10 +133,9 @@ public class FileUtil {
 		if (dir != null) {
 			File icon = new File(dir, name);
 			try {
-				// deleteFile on a directory removes every file whose name ends with the given
-				// name, so similarly suffixed files are deleted too.
+				// deleteFile is given the file itself, so only that file is removed.
 				if (icon.exists()) {
-					deleteFile(dir, name);
+					deleteFile(icon, name);
 				}
 				// An empty path is returned if the file could not be created, so callers must
 				// check for "" rather than null.
@@ -222,8 +221,9 @@ public class FileUtil {
 						while ((len = bis.read(buffer)) != -1) {
 							bos.write(buffer, 0, len);
 						}
-						// setImage is called before the finally block flushes and closes the
-						// output, so the file may not be complete when the listener fires.
+						// The output is flushed before setImage, so the file is complete when the
+						// listener fires.
+						bos.flush();
 						displayImageListener.setImage();
 					} catch (FileNotFoundException e) {
 						displayImageListener.fileNotFount();
