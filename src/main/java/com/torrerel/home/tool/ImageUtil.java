@@ -285,8 +285,7 @@ public class ImageUtil {
 			}
 		} else {
 			// With isDecodeStream false the path is a plain filesystem path, while with true it
-			// names a file in the app's private storage; the final decode always treats it as a
-			// filesystem path.
+			// names a file in the app's private storage; the final decode opens it the same way.
 			BitmapFactory.decodeStream(createInputStream(srcPath), null, newOpts);
 		}
 		newOpts.inJustDecodeBounds = false;
@@ -310,7 +309,8 @@ public class ImageUtil {
 		newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		newOpts.inPurgeable = true;
 		newOpts.inInputShareable = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(createInputStream(srcPath), null, newOpts);
+		Bitmap bitmap = BitmapFactory.decodeStream(
+				isDecodeStream ? context.openFileInput(srcPath) : createInputStream(srcPath), null, newOpts);
 		return bitmap;
 	}
 
