@@ -55,10 +55,9 @@ public class ColorBar extends View {
      */
     private static final int STATUS_SEEK = 1;
     /**
-     * Static, so it is shared by every ColorBar; one bar entering seek mode changes how the others
-     * draw.
+     * Per instance, so one bar entering seek mode does not change how the others draw.
      */
-    private static int STATUS;
+    private int STATUS;
 
     /**
      * Positions reported to the listener and taken by setProgress run from 0 to this value.
@@ -96,13 +95,14 @@ public class ColorBar extends View {
         Matrix matrix = new Matrix();
 		/*指定矩阵大小****/
         matrix.setScale((float) barWidth / tepBitmap.getWidth(), (float) barStartY / tepBitmap.getHeight());
+        Bitmap oldBar = colorBar;
         colorBar = Bitmap.createBitmap(tepBitmap, 0, 0, tepBitmap.getWidth(),
                 tepBitmap.getHeight(), matrix, true);
 
-        if (tepBitmap != null && !tepBitmap.isRecycled()) {
-            // The source bitmap is recycled after the first scale, so a later size change would
-            // scale a recycled bitmap.
-            tepBitmap.recycle();
+        if (oldBar != null && oldBar != colorBar && oldBar != tepBitmap && !oldBar.isRecycled()) {
+            // The previous scaled bitmap is released; the source is kept so a later size change
+            // can scale it again.
+            oldBar.recycle();
         }
     }
 
