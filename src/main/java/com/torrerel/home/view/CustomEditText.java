@@ -50,11 +50,11 @@ public class CustomEditText extends EditText {
                     // Deletes only the one character before the cursor, so a paste that overshoots
                     // by more than one character stays over the limit.
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     // setText re-fires this watcher on the shorter text, so trimming repeats until
                     // the byte count fits.
                     CustomEditText.this.setText(s);
-                    CustomEditText.this.setSelection(tempSelection);
+                    CustomEditText.this.setSelection(Math.min(tempSelection, CustomEditText.this.getText().length()));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
