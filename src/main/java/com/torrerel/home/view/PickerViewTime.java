@@ -49,8 +49,11 @@ public class PickerViewTime extends BasePickerView implements View.OnClickListen
     }
 
     public void setRange(int startYear, int endYear) {
+        int year = this.startYear + wheels[0].getCurrentItem();
         this.startYear = startYear;
         this.endYear = endYear;
+        wheels[0].setAdapter(new NumericWheelAdapter(startYear, endYear));
+        wheels[0].setCurrentItem(Math.max(0, Math.min(year, endYear) - startYear));
     }
 
     /**
