@@ -97,9 +97,8 @@ public class TemperatureSensorViewY extends View {
             maxRange = 25;
             minRange = 0;
         }
-        // Integer division: a range of 25 gives steps of 5, but a range of 23 gives 4. The top
-        // label can then fall below the maximum.
-        float amountAverage = (maxRange - minRange) / (yCount - 1);   //将y坐标轴的数值均分为yCount - 1份（整数除法）
+        // The range is split evenly, so the top label sits at the maximum.
+        float amountAverage = (maxRange - minRange) / (float) (yCount - 1);   //将y坐标轴的数值均分为yCount - 1份
         // Label i sits at (yCount − i) × ySingleHeight. The bottom label is raised a full text
         // height; the others are raised half of it.
         float ySingleHeight = draw / yCount;
