@@ -188,6 +188,11 @@ public class SwitchConnectActivity extends BaseActivity {
                     udpBroadcast.SearchDev(mHandler, "255.255.255.255");
                     break;
                 case 1048850:
+                    // A reply that is not valid JSON carries no device info and counts as a miss.
+                    if (msg.obj == null) {
+                        mHandler.sendEmptyMessage(1048848);
+                        break;
+                    }
                     Tip.closeLoadDialog();
                     UdpDeviceInfo udpDeviceInfo = (UdpDeviceInfo) msg.obj;
                     ILogger.d(udpDeviceInfo);
