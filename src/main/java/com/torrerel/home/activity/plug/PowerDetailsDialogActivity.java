@@ -178,10 +178,10 @@ public class PowerDetailsDialogActivity extends BaseActivity {
         if (mDeviceInfo != null) {
             PowerPlugInfo plugInfo = mDeviceInfo.getPowerPlugInfo();
             // Watt is stored in thousandths. For example, 12345 is shown as "12.3", and the panel
-            // gets the integer 12345/1000 = 12.
+            // gets 12.345.
             Integer tmpWatt = plugInfo.getWatt().get(mPort);
             dialogPowerValue.setText(StaticUtils.changeFontSize(30,StaticUtils.stringFormat("%.1f",new Double(tmpWatt/1000.0)), 2,mContext));
-            panelView.setData(tmpWatt/1000);
+            panelView.setData(tmpWatt/1000.0F);
             System.gc();
             panelView.invalidate();
             Integer tmpSwitchX=plugInfo.getSwitchX().get(mPort);

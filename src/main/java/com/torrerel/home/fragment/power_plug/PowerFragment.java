@@ -270,8 +270,8 @@ public class PowerFragment extends BasePowerFragment {
                     powerStatusOn.setVisibility(View.VISIBLE);
                     powerStatusOff.setVisibility(View.INVISIBLE);
                     // Switching on shows the last cached watt while the request is pending.
-                    // Integer division floors it for the panel, for example 2500 becomes 2.
-                    powerPanelView.setData((watt / 1000));
+                    // The panel gets it with its fraction, for example 2500 becomes 2.5.
+                    powerPanelView.setData(watt / 1000.0F);
                     powerPanelView.invalidate();
                     powerValue.setText(StaticUtils.changeFontSize(60, StaticUtils.stringFormat("%.1f", (watt / 1000.0)), 2));
                     controlSwitch(mInfo.isRound(), mInfo.getLocalIp(), mInfo.getSn(), 0, 1);
@@ -326,13 +326,13 @@ public class PowerFragment extends BasePowerFragment {
             }
             for (int k = 0; k < powerPlugInfo.getWatt().size(); k++) {
                 // Sums the per-port readings, which are shown divided by 1000. For example, a
-                // total of 1234 is shown as "1.2" and the panel gets 1.
+                // total of 1234 is shown as "1.2" and the panel gets 1.234.
                 totalWatt += powerPlugInfo.getWatt().get(k);
             }
 
             tempWatt = totalWatt;
             powerValue.setText(StaticUtils.changeFontSize(60, StaticUtils.stringFormat("%.1f", totalWatt / 1000.0), 2));
-            powerPanelView.setData((totalWatt / 1000));
+            powerPanelView.setData(totalWatt / 1000.0F);
             powerPanelView.invalidate();
             // totalWatt is an accumulator. It is reset after each use so the next update does not
             // add onto the old sum.
