@@ -395,6 +395,7 @@ public class MusicPlayService extends Service {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        mTimer.cancel();
         mHandler.removeCallbacksAndMessages(null);
         getContentResolver().unregisterContentObserver(mContentObserver);
         localBroadcastManager.unregisterReceiver(mMusicBroadCast);
