@@ -296,8 +296,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                     if (mCallBack != null) {
                         mCallBack.onItemLongClick(position);
                     }
-                    // Returning false lets the press go on to normal click handling as well.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
 
