@@ -86,6 +86,7 @@ public class TriggerSensorGroupListActivity extends BaseActivity {
         twoId = mSensorDetailsInfo.getFirstTowID();
         // The first page is queued here; the handler reads mInfo and mSensorDetailsInfo, so both
         // must be set before it runs.
+        isLoading = true;
         mHandler.sendEmptyMessageDelayed(REFRESH_GROUP_HANDLER,600);
     }
 
