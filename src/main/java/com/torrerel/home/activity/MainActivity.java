@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 public void onResponse(JSONObject response) {
                     if (JSONParseUtils.isSuccessRequest(mContext, false, response)) {
                         SensorDetailsInfoAlarmState parseSensorDetailsData = JSONParseUtils.parseSensorDetailsData(response, sn[0]);
-                        if (!mIsRefresh && parseSensorDetailsData != null && !isFinishing()) {
+                        if (!mIsRefresh && parseSensorDetailsData != null && parseSensorDetailsData.getSensorDetailsInfos() != null && !isFinishing()) {
                             updateSensorInfo(parseSensorDetailsData.getSensorDetailsInfos());
                         }
                     }

@@ -238,8 +238,9 @@ public class AddNewSensorActivity extends BaseActivity{
                     List<SensorDetailsInfo> mSensorDetailsInfos = sensorDetailsInfoAlarmState
                             .getSensorDetailsInfos();
                     // idList is null only before the first successful reply, so that reply sets
-                    // the baseline and never counts as a new sensor.
-                    if (idList != null) {
+                    // the baseline and never counts as a new sensor. A reply without a sensor list
+                    // is skipped.
+                    if (mSensorDetailsInfos != null && idList != null) {
                         for (SensorDetailsInfo sensorDetailsInfo : mSensorDetailsInfos) {
                             // 不包含
                             if (!idList.contains(sensorDetailsInfo.getId())) {
@@ -249,7 +250,7 @@ public class AddNewSensorActivity extends BaseActivity{
                                 return;
                             }
                         }
-                    } else {
+                    } else if (mSensorDetailsInfos != null) {
                         idList = new ArrayList<String>();
                         for (SensorDetailsInfo sensorDetailsInfo : mSensorDetailsInfos) {
                             idList.add(sensorDetailsInfo.getId());

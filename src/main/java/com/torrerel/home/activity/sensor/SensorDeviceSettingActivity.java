@@ -318,7 +318,10 @@ public class SensorDeviceSettingActivity extends BaseActivity {
                 if (JSONParseUtils.isSuccessRequest(mContext, response)) {
                     // The SN is passed so the parser can build the details for this device.
                     SensorDetailsInfoAlarmState mSensorStateData = JSONParseUtils.parseSensorDetailsData(response, sn);
-                    mInfoList = mSensorStateData.getSensorDetailsInfos();
+                    // A reply without a sensor list keeps the previous one.
+                    if (mSensorStateData.getSensorDetailsInfos() != null) {
+                        mInfoList = mSensorStateData.getSensorDetailsInfos();
+                    }
                 }
             }
         });
