@@ -337,8 +337,14 @@ public class SearchDeviceActivity extends BaseActivity {
                         String password = RevogiData.getInstance().getPwd(context);
                         LoginServer(context, username, password, key, 0);
                     } else if (code == 401) {//清除缓存的服务器地址并重新查询
+                        // The address is queried again at most once per RE_LOGIN; after that the
+                        // retry waits like the other failures.
                         Preferences.setParam(context, username, "");
-                        querySlaveServerAddress(context, username);
+                        if (!mAddressQueried) {
+                            querySlaveServerAddress(context, username);
+                        } else {
+                            mHandler.sendEmptyMessageDelayed(RE_LOGIN, 3 * 1000);
+                        }
                     } else {
                         mHandler.sendEmptyMessageDelayed(RE_LOGIN, 3 * 1000);
                     }
@@ -357,6 +363,7 @@ public class SearchDeviceActivity extends BaseActivity {
 
     //根据username查询SLAVE SERVER地址
     private void querySlaveServerAddress(final Activity context, final String username) {
+        mAddressQueried = true;
         RequestClient.querySlaveServerAddress(context, QUERY, username, new RequestCallback<JSONObject>(false, false) {
             @Override
             public void onResponse(JSONObject response) {
@@ -426,6 +433,11 @@ public class SearchDeviceActivity extends BaseActivity {
     }
 
     //--------------------------------------加网界面handler-----------------------------------------
+    /**
+     * Set once the slave server address has been queried since the last RE_LOGIN.
+     */
+    private boolean mAddressQueried;
+
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -450,6 +462,7 @@ public class SearchDeviceActivity extends BaseActivity {
                     cancelActivity(ConnectFailureActivity.class, null);
                     break;
                 case RE_LOGIN://重新登陆服务器
+                    mAddressQueried = false;
                     queryLoginKey(SearchDeviceActivity.this, RevogiData.getInstance().getAccount(mContext));
                     break;
                 case BING_ACCOUNT:

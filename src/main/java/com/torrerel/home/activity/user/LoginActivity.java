@@ -67,6 +67,10 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     @Bind(R.id.automaticLogin_cb) CheckBox automaticLoginCb;
 
     private String mThirdName = "";
+    /**
+     * Set once the slave server address has been queried for the current login.
+     */
+    private boolean mAddressQueried;
     List<UserInfo> mUserInfoList;
     int mFlag = -1;
 
@@ -116,6 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             switch (msg.what) {
                 case 1:
                     UserInfo userInfo = (UserInfo) msg.obj;
+                    mAddressQueried = false;
                     queryLoginKey(mContext, userInfo, true);
                     break;
             }
@@ -200,6 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         } else if (userInfo.getPassWord().isEmpty()) {
             StaticUtils.showCustomDialog(this, R.string.signup_password_empty);
         } else {
+            mAddressQueried = false;
             querySlaveServerAddress(mContext, userInfo, true);
         }
     }
@@ -265,8 +271,13 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                         String loginKey = JSONParseUtils.getString(json, "key");
                         LoginServer(context, userInfo, loginKey, userInfo.isThirdLogin() ? 1 : 0);
                     } else if (401 == status) {
+                        // The address is queried again at most once per login.
                         Preferences.setParam(context, userInfo.getUserAccount(), "");
-                        querySlaveServerAddress(context, userInfo, false);
+                        if (!mAddressQueried) {
+                            querySlaveServerAddress(context, userInfo, false);
+                        } else {
+                            Tip.closeLoadDialog();
+                        }
                     } else {
                         Tip.closeLoadDialog();
                         if (402 == status) {
@@ -340,6 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             Config.SERVER_URL = address;
             queryLoginKey(context, userInfo, true);
         } else {
+            mAddressQueried = true;
             RequestClient.querySlaveServerAddress(context, 100, userInfo.getUserAccount(), new RequestCallback<JSONObject>(false, true) {
 
                 @Override
