@@ -89,7 +89,7 @@ public class ColorBar extends View {
         barWidth = w - thumbRadius * 2;
         System.out.println("barWidth==" + barWidth);
         barStartX = thumbRadius;
-        barStartY = (int) (thumbRadius - barHeight / 2);
+        barStartY = thumbRadius - barHeight / 2;
         System.out.println(thumbRadius + "==barStartX==" + barStartX);
         super.onSizeChanged(w, h, oldw, oldh);
         Matrix matrix = new Matrix();

@@ -214,7 +214,7 @@ public class EnergyBarChartView extends View {
             powerCount = date;
             for (int i = 0; i < date.size(); i++) {
                 // Appends at index i, so earlier entries stay in powerCountText.
-                powerCountText.add(i, (float) (date.get(i) * price));
+                powerCountText.add(i, date.get(i) * price);
             }
         } else {
             flagCost = false;

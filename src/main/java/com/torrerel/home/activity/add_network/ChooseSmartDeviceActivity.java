@@ -111,7 +111,7 @@ public class ChooseSmartDeviceActivity extends BaseActivity {
         deviceList_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceSnInfo info = (DeviceSnInfo) mAdapter.getItem(position);
+                DeviceSnInfo info = mAdapter.getItem(position);
                 // The normalized network type is stored in preferences under "addNetType". Only
                 // the entry itself travels in the bundle.
                 int netWorkType = Config.verifyAddNetType(info.addNetWorkType);

@@ -167,9 +167,9 @@ public class ConnectWlanActivity extends BaseActivity {
         // resets "remember", then reloads a saved password if one exists.
         if (mPosition != position) {
           mPosition = position;
-          mSSidEditText.setText(((ApSignal) adapter.getItem(position)).getSsid());
+          mSSidEditText.setText(adapter.getItem(position).getSsid());
           mPasswordEditText.setText("");
-          wifiInfo = new WifiInfo(((ApSignal) adapter.getItem(position)).getSsid(), "");
+          wifiInfo = new WifiInfo(adapter.getItem(position).getSsid(), "");
           isKeepPwd = false;
           nextRecordPwdRb.setChecked(isKeepPwd);
           checkWifiName(wifiInfo);

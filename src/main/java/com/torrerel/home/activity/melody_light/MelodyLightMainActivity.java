@@ -310,7 +310,7 @@ public class MelodyLightMainActivity extends MelodyLightBaseActivity {
 	public void onClick(View view) {
 		// Takes the latest device state from the current tab's fragment before acting, so settings
 		// and popups use edited data.
-		mInfo = (DeviceInfo) getDeviceInfo(mIndex);
+		mInfo = getDeviceInfo(mIndex);
 		switch (view.getId()) {
 		case R.id.light_title_home_tv:
 			defaultFinish();

@@ -180,7 +180,7 @@ public class PowerDetailsDialogActivity extends BaseActivity {
             // Watt is stored in thousandths. For example, 12345 is shown as "12.3", and the panel
             // gets 12.345.
             Integer tmpWatt = plugInfo.getWatt().get(mPort);
-            dialogPowerValue.setText(StaticUtils.changeFontSize(30,StaticUtils.stringFormat("%.1f",new Double(tmpWatt/1000.0)), 2,mContext));
+            dialogPowerValue.setText(StaticUtils.changeFontSize(30,StaticUtils.stringFormat("%.1f",tmpWatt/1000.0), 2,mContext));
             panelView.setData(tmpWatt/1000.0F);
             System.gc();
             panelView.invalidate();

@@ -78,7 +78,7 @@ public class AddActionsListAdapter extends RecyclerListBaseAdapter<SensorSceneBe
             } else {
                 // The tick follows the msg flag of the rule's first action, which is the item
                 // bound at position 0.
-                if (((SensorSceneBean.DoBean) mRuleBean.getDoX().get(0)).isMsg()) {
+                if (mRuleBean.getDoX().get(0).isMsg()) {
                     viewHolder.tickIv.setVisibility(View.VISIBLE);
                     viewHolder.tickIv.setBackgroundResource(R.drawable.ic_tick);
                 }
@@ -117,7 +117,7 @@ public class AddActionsListAdapter extends RecyclerListBaseAdapter<SensorSceneBe
             if (doBean.isAdd()) {
                 if (doBean.getDeviceType() == 1) {
                     //实现单独开关时候的赋值
-                    holder.valueTv.setText(((Integer) doBean.getPort().get(0)) == 1 ? R.string.turn_on : R.string.turn_off);
+                    holder.valueTv.setText(doBean.getPort().get(0) == 1 ? R.string.turn_on : R.string.turn_off);
                     goneOrVisiblePortTv(View.GONE, View.VISIBLE, holder);
                 } else if (doBean.getDeviceType() == 6) {
                     // Type 6 shows six per-port circles in place of the single value text.
@@ -158,7 +158,7 @@ public class AddActionsListAdapter extends RecyclerListBaseAdapter<SensorSceneBe
         for (int j = 0; j < holder.portTv.length; j++) {
             // Port list needs at least six entries. 0 gives an outlined circle in port colour, 1 a
             // filled one with white text, any other value a grey n/a.
-            int tempPort = (Integer) doBean.getPort().get(j);
+            int tempPort = doBean.getPort().get(j);
             TextView temTvTextView = holder.portTv[j];
             if (tempPort == 0) {
                 temTvTextView.setBackgroundResource(dividedDrawable[j]);

@@ -133,7 +133,7 @@ public class AddNewSceneActionsAdapter extends RecyclerListBaseAdapter<SensorSce
                 // Device types other than 1, 6 and 3 leave them untouched.
                 if (doBean.getDeviceType() == 1) {
                     //实现单独开关时候的赋值
-                    holder.valueTv.setText(((Integer) doBean.getPort().get(0)) == 1 ? R.string.turn_on : R.string.turn_off);
+                    holder.valueTv.setText(doBean.getPort().get(0) == 1 ? R.string.turn_on : R.string.turn_off);
                     goneOrVisiblePortTv(View.GONE, View.VISIBLE, holder);
                 } else if (doBean.getDeviceType() == 6) {
                     setPortTv(doBean, holder);
@@ -157,7 +157,7 @@ public class AddNewSceneActionsAdapter extends RecyclerListBaseAdapter<SensorSce
         for (int j = 0; j < holder.portTv.length; j++) {
             // Port list needs at least six entries. 0 gives an outlined circle in port colour, 1 a
             // filled one with white text, any other value a grey n/a.
-            int tempPort = (Integer) doBean.getPort().get(j);
+            int tempPort = doBean.getPort().get(j);
             TextView temTvTextView = holder.portTv[j];
             if (tempPort == 0) {
                 temTvTextView.setBackgroundResource(dividedDrawable[j]);

@@ -112,8 +112,8 @@ public class TemperatureSensorViewX extends View {
         float draw =(float)( height - xBottomMargin);
         // With yCount 6, this is one seventh of the plot height. It is kept free above the highest
         // value.
-        float ySingleHeight = (float)(draw / (yCount + 1));  //每隔Y轴间隔的基准像素，根据y坐标轴显示个数自适应大小。
-        float averageCopies = (float)( draw / 3f);              //将绘图区高度分为3份，用于绘制背景色带
+        float ySingleHeight = draw / (yCount + 1);  //每隔Y轴间隔的基准像素，根据y坐标轴显示个数自适应大小。
+        float averageCopies = draw / 3f;              //将绘图区高度分为3份，用于绘制背景色带
 
         // This reduces to about 3 × count × chartWidth. For 24 labels at 160 px that is 11520 px.
         int rightX = chartWidth / 2 + count * (chartWidth * 2) + (count - 1) * (chartWidth) + chartWidth / 2;
@@ -168,7 +168,7 @@ public class TemperatureSensorViewX extends View {
         }
 
         // Pixels per data unit. Equal max and min make this float division infinite.
-        fraction = (float) (draw - ySingleHeight) / (maxRange - minRange);    //数值乘以fraction得到对应的像素高度
+        fraction = (draw - ySingleHeight) / (maxRange - minRange);    //数值乘以fraction得到对应的像素高度
 
         //画点和线
         if (pointCount.size() != 0) {
