@@ -193,7 +193,7 @@ public class AddNetWorkActivity extends BaseActivity {
 				startActivity(ConnectWlanActivity.class);
 			} else if (mType == 2) {
 				// Same message code the handler uses to begin a UDP search.
-				mHandler.sendEmptyMessage(1048849);
+				mHandler.sendEmptyMessage(UdpBroadCast2.START_SEND_DUP);
 			}
 			break;
 		case R.id.show_me_tv:
@@ -221,18 +221,18 @@ public class AddNetWorkActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// 1048849 starts or retries the broadcast search; the socket is created once and
+			// START_SEND_DUP starts or retries the broadcast search; the socket is created once and
 			// reused.
-			case 1048849:
+			case UdpBroadCast2.START_SEND_DUP:
 				if (udpBroadcast == null) {
 					udpBroadcast = new UdpBroadCast2(mContext);
 				}
 				Tip.showLoadDialog(mContext);
 				udpBroadcast.SearchDev(mHandler, "255.255.255.255", mSn);
 				break;
-			// 1048850 carries the device that was found. Ver must parse as a float and SN must
+			// SEARCH_END carries the device that was found. Ver must parse as a float and SN must
 			// have at least 4 characters, otherwise parsing throws.
-			case 1048850:
+			case UdpBroadCast2.SEARCH_END:
 				Tip.closeLoadDialog();
 				info = (UdpDeviceInfo) msg.obj;
 				ILogger.d(info);
@@ -248,9 +248,9 @@ public class AddNetWorkActivity extends BaseActivity {
 					updatePrompt(info.getName(), info.getSn(), info.getUrl());
 				}
 				break;
-			// 1048848 is a timeout. The search is retried every 1.5 s, and on the third timeout
+			// TIME_OUT is a timeout. The search is retried every 1.5 s, and on the third timeout
 			// the counter resets, a toast is shown and the search stops.
-			case 1048848:
+			case UdpBroadCast2.TIME_OUT:
 				mTimeOutCount++;
 				/* 超过重试次数，停止 */
 				if (mTimeOutCount >= 3) {
@@ -259,7 +259,7 @@ public class AddNetWorkActivity extends BaseActivity {
 					Tip.showToast(mContext, R.string.time_out);
 					return false;
 				}
-				mHandler.sendEmptyMessageDelayed(1048849, 1500);
+				mHandler.sendEmptyMessageDelayed(UdpBroadCast2.START_SEND_DUP, 1500);
 				break;
 			default:
 				break;

@@ -473,20 +473,20 @@ public class SearchDeviceActivity extends BaseActivity {
                     setApWifiWorkMode(mContext, mUrl, mSSId, mWifi_Pwd, mSecurity);
                     break;
 
-                // Message codes 1048848 to 1048850 form the UDP discovery loop; 1048849 and
-                // 1048850 are posted here and by UdpBroadCast, which receives this handler in
-                // SearchDev.
-                case 1048848:
-                    // Flips mIsTimeOut so that the following 1048849, posted 2 s later, either
-                    // re-reads an address from mUrlList or keeps the current mUrl.
+                // Message codes TIME_OUT, START_SEND_DUP and SEARCH_END form the UDP discovery loop;
+                // START_SEND_DUP and SEARCH_END are posted here and by UdpBroadCast, which receives
+                // this handler in SearchDev.
+                case UdpBroadCast.TIME_OUT:
+                    // Flips mIsTimeOut so that the following START_SEND_DUP, posted 2 s later,
+                    // either re-reads an address from mUrlList or keeps the current mUrl.
                     mIsTimeOut = !mIsTimeOut;
-                    mHandler.sendEmptyMessageDelayed(1048849, 2000);
+                    mHandler.sendEmptyMessageDelayed(UdpBroadCast.START_SEND_DUP, 2000);
                     break;
 
                 // Picks the device address to probe. On the first pass (mIsTimeOut false) it takes
                 // the last address SmartLink reported, mUrlList[size - 1]; later passes keep mUrl
                 // as it stands, unless a rejected device cleared mIsTimeOut.
-                case 1048849:
+                case UdpBroadCast.START_SEND_DUP:
                     if (udpBroadcast == null) {
                         udpBroadcast = new UdpBroadCast();
                     }
@@ -510,7 +510,7 @@ public class SearchDeviceActivity extends BaseActivity {
                 // A device answered the UDP search. Only serials starting with SWW6, SWW1 or SRW1
                 // are bound; any other answer, a shorter serial or a reply that is not valid JSON
                 // (no device info) lowers size and searches again.
-                case 1048850:
+                case UdpBroadCast.SEARCH_END:
                     UdpDeviceInfo ui = (UdpDeviceInfo) msg.obj;
                     mUrl = ui == null ? mUrl : ui.getUrl();
                     String sn = ui == null || ui.getSn() == null ? "" : ui.getSn();
@@ -522,7 +522,7 @@ public class SearchDeviceActivity extends BaseActivity {
                     } else {
                         size--;
                         mIsTimeOut = false;
-                        mHandler.sendEmptyMessage(1048849);
+                        mHandler.sendEmptyMessage(UdpBroadCast.START_SEND_DUP);
                     }
                     break;
             }
@@ -595,7 +595,7 @@ public class SearchDeviceActivity extends BaseActivity {
                     // Records how many device addresses SmartLink collected. The discovery loop
                     // counts this down as devices are rejected.
                     size = mUrlList.size();
-                    mHandler.sendEmptyMessage(1048849);
+                    mHandler.sendEmptyMessage(UdpBroadCast.START_SEND_DUP);
                     mIsConnection = false;
                 }
             });

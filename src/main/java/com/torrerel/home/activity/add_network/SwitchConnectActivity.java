@@ -82,7 +82,7 @@ public class SwitchConnectActivity extends BaseActivity {
             // Resets the retry count so each tap gets a fresh three tries before the timeout
             // toast.
             mTimeOutCount = 0;
-            mHandler.sendEmptyMessage(1048849);
+            mHandler.sendEmptyMessage(UdpBroadCast.START_SEND_DUP);
 
         }
     }
@@ -160,15 +160,15 @@ public class SwitchConnectActivity extends BaseActivity {
     };
 
     /**
-     * The three message codes form a loop: 1048849 sends a search, 1048848 counts a miss and
-     * retries after one second, 1048850 carries the found device.
+     * The three message codes form a loop: START_SEND_DUP sends a search, TIME_OUT counts a miss
+     * and retries after one second, SEARCH_END carries the found device.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1048848:
+                case UdpBroadCast.TIME_OUT:
                     mTimeOutCount++;
                     // Gives up after the third miss, for about three searches in all.
                     if (mTimeOutCount >= 3) {
@@ -177,20 +177,20 @@ public class SwitchConnectActivity extends BaseActivity {
                         Tip.showToast(mContext, R.string.time_out);
                     } else {
                         // Waits 1000 ms before searching again.
-                        mHandler.sendEmptyMessageDelayed(1048849, 1000);
+                        mHandler.sendEmptyMessageDelayed(UdpBroadCast.START_SEND_DUP, 1000);
                     }
                     break;
-                case 1048849:
+                case UdpBroadCast.START_SEND_DUP:
                     // The broadcaster is made once and reused for every retry.
                     if (udpBroadcast == null) {
                         udpBroadcast = new UdpBroadCast();
                     }
                     udpBroadcast.SearchDev(mHandler, "255.255.255.255");
                     break;
-                case 1048850:
+                case UdpBroadCast.SEARCH_END:
                     // A reply that is not valid JSON carries no device info and counts as a miss.
                     if (msg.obj == null) {
-                        mHandler.sendEmptyMessage(1048848);
+                        mHandler.sendEmptyMessage(UdpBroadCast.TIME_OUT);
                         break;
                     }
                     Tip.closeLoadDialog();
