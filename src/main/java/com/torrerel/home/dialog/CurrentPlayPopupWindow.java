@@ -237,7 +237,7 @@ public class CurrentPlayPopupWindow extends PopupWindow implements
         // unchanged.
         if (playStatus != null && !playStatus.getUrl().equals("")) {
             setSongNameAndSinger(playStatus);
-            setPlayChecked(playStatus.getStatus() == 1 ? true : false);
+            setPlayChecked(playStatus.getStatus() == 1);
             setProgressMax(playStatus.getSongDuration());
             setProgress(playStatus.getUsedTime());
             if (playStatus.getStatus() == 1) {

@@ -81,7 +81,7 @@ public class ChooseSmartDeviceActivity extends BaseActivity {
         mCountry = StaticUtils.getCountry(getResources());
         // Types 2 and 3 list every entry of their type, whatever the country. The other-model link
         // would add nothing, so it is hidden.
-        boolean showAll = mDeviceType == 2 || mDeviceType == 3 ? true : false;
+        boolean showAll = mDeviceType == 2 || mDeviceType == 3;
         mOtherModelTv.setVisibility(showAll ? View.GONE : View.VISIBLE);
         mList = getData(showAll);
         initAdapter();

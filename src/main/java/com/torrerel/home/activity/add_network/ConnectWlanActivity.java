@@ -96,7 +96,7 @@ public class ConnectWlanActivity extends BaseActivity {
   }
 
   @Override protected void setTitleBar() {
-    myTitleBar.initViewsVisible(true, false, mType == 0 ? true : false, false, false, false);
+    myTitleBar.initViewsVisible(true, false, mType == 0, false, false, false);
     myTitleBar.setLeftIcon(R.drawable.signup_arrow_select);
     myTitleBar.setAppBackgroundColor(R.color.background);
     myTitleBar.setRightIcon(R.drawable.refresh);

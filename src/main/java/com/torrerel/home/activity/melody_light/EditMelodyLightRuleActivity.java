@@ -217,7 +217,7 @@ public class EditMelodyLightRuleActivity extends BaseActivity implements EditPow
                 mTmpTime = i;
                 calTime();
                 // The delay labels are dimmed at 0 minutes and shown black for any positive delay.
-                boolean flagBoolean = (i > 0) ? true : false;
+                boolean flagBoolean = i > 0;
                 changeTextColor(flagBoolean);
             }
 

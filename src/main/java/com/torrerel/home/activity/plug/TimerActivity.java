@@ -126,7 +126,7 @@ public class TimerActivity extends BaseActivity implements NumberPicker.OnScroll
         }else {
             // With no countdown running, the checkbox defaults to the opposite of the port's
             // current switch state, so a port that is off (0) proposes switching on.
-            timerTurnOnCb.setChecked(mInfo.getPowerPlugInfo().getSwitchX().get(mPosition)==0?true:false);
+            timerTurnOnCb.setChecked(mInfo.getPowerPlugInfo().getSwitchX().get(mPosition)==0);
         }
 
     }

@@ -197,7 +197,7 @@ public class AddNewSceneTimeActivity extends BaseActivity implements View.OnClic
             week[i] = ruleBean.getWeek().get(i);
             // Index 0 is the add_new_scene_repeat_7 box, so the rule's week list starts with that
             // day and then runs 1 to 6.
-            weekCb[i].setChecked(week[i] == 1 ? true : false);
+            weekCb[i].setChecked(week[i] == 1);
         }
 
         // Pickers are set from the loaded values so they open on the current times and not on the

@@ -413,7 +413,7 @@ public class SensorDeviceSettingActivity extends BaseActivity {
                         if (!JSONParseUtils.isSuccessRequest(mContext, response)) {
                             // On a rejected request the switch goes back to the stored enable
                             // flag. A successful request does not change that flag.
-                            mNightLightSwitch.setToggle(nightLightBean.getEn() == 1 ? true : false);
+                            mNightLightSwitch.setToggle(nightLightBean.getEn() == 1);
                         }
                     }
 
@@ -449,7 +449,7 @@ public class SensorDeviceSettingActivity extends BaseActivity {
                         if (!JSONParseUtils.isSuccessRequest(mContext, response)) {
                             // Reverts to the guard enable flag held in the bean when the server
                             // rejects the change.
-                            mGuardModeSwitch.setToggle(guardModeBean.getEn() == 1 ? true : false);
+                            mGuardModeSwitch.setToggle(guardModeBean.getEn() == 1);
                         }
                     }
 

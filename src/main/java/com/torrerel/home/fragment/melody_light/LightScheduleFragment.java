@@ -309,7 +309,7 @@ public class LightScheduleFragment extends BasePowerFragment implements SwipeRef
                                 final ScheduleInfo schedule = mScheduleList.get(position);
                                 // Delete (command 2) sends back the rule's current values along
                                 // with the rule ID.
-                                boolean isEn = schedule.getEn() == 1 ? true : false;
+                                boolean isEn = schedule.getEn() == 1;
                                 RequestClient.editMelodyRule(getActivity(), mDeviceInfo.isRound(),
                                         mDeviceInfo.getLocalIp(), mDeviceInfo.getSn(), 2,
                                         schedule.getId(), isEn ? 1 : 0,
