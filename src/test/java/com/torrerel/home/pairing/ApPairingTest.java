@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Device;
 
-/** Job 2: pairing through the device's own access point. */
+/** Pairing through the device's own access point. */
 public class ApPairingTest extends PairingTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.torrerel.home.bean.DeviceSnInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the model chosen from the list, or read from the device's QR code, gives its instructions. */
+/** The model chosen from the list, or read from the device's QR code, gives its instructions. */
 public class ChooseDeviceTest extends PairingTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.Cloud;
 import standin.Device;
 
-/** Job 5: a plug's firmware sent from its row's update button; the plug checks it and reports the new version. */
+/** A plug's firmware sent from its row's update button; the plug checks it and reports the new version. */
 public class FirmwareUpdateTest extends PairingTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Cloud;
 import standin.Device;
 
-/** Job 4: a PLC device found by broadcast, updated first when its firmware is below 1.0, then bound. */
+/** A PLC device found by broadcast, updated first when its firmware is below 1.0, then bound. */
 public class PlcPairingTest extends PairingTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.Cloud;
 import standin.Device;
 
-/** Job 3: the home Wi-Fi sent by SmartLink; the device answers, is found, bound and online. */
+/** The home Wi-Fi sent by SmartLink; the device answers, is found, bound and online. */
 public class SmartLinkPairingTest extends PairingTest {
 
     @Test

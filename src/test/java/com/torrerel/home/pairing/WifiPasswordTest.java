@@ -17,7 +17,7 @@ import com.torrerel.home.activity.add_network.SwitchConnectActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the "remember" box keeps a network's password, choosing the network fills it in, unticking forgets it. */
+/** The "remember" box keeps a network's password, choosing the network fills it in, unticking forgets it. */
 public class WifiPasswordTest extends PairingTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 import standin.Cloud;
 import standin.Plugs;
 
-/** Job 5: the energy chart, its earlier page, energy/cost and the price. */
+/** The energy chart, its earlier page, energy/cost and the price. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EnergyTest extends PlugTest {
 

@@ -9,7 +9,7 @@ import com.torrerel.home.activity.plug.PowerPlugMainActivity;
 
 import org.junit.Test;
 
-/** Job 1: the power tab shows the live reading; its on/off button switches the plug. */
+/** The power tab shows the live reading; its on/off button switches the plug. */
 public class PowerTest extends PlugTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import standin.Cloud;
 
-/** Job 4: the strip's schedule rules: add, edit, switch off, delete; and the editor's refusals. */
+/** The strip's schedule rules: add, edit, switch off, delete; and the editor's refusals. */
 public class ScheduleTest extends PlugTest {
 
     @Test

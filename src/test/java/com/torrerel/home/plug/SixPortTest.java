@@ -15,7 +15,7 @@ import com.torrerel.home.activity.plug.PowerPlugMainActivity;
 
 import org.junit.Test;
 
-/** Job 2: the strip's details show each port; a port's switch and its own dialog. */
+/** The strip's details show each port; a port's switch and its own dialog. */
 public class SixPortTest extends PlugTest {
 
     @Test

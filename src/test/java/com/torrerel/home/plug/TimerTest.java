@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.Cloud;
 
-/** Job 3: the plug's countdown (start, countdown, stop) and the strip's per-port timers. */
+/** The plug's countdown (start, countdown, stop) and the strip's per-port timers. */
 public class TimerTest extends PlugTest {
 
     @Test
