@@ -57,7 +57,7 @@ public class ColorBar extends View {
     /**
      * Per instance, so one bar entering seek mode does not change how the others draw.
      */
-    private int STATUS;
+    private int mStatus;
 
     /**
      * Positions reported to the listener and taken by setProgress run from 0 to this value.
@@ -70,7 +70,7 @@ public class ColorBar extends View {
     public ColorBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         tepBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_bar);
-        STATUS = 0;
+        mStatus = 0;
     }
 
     public void setHeight(int height) {
@@ -138,7 +138,7 @@ public class ColorBar extends View {
                     if (currentThumbOffset >= barWidth) {
                         currentThumbOffset = barWidth - 1;
                     }
-                    STATUS = STATUS_SEEK;
+                    mStatus = STATUS_SEEK;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     currentThumbOffset = (int) event.getX();
@@ -157,7 +157,7 @@ public class ColorBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        switch (STATUS) {
+        switch (mStatus) {
             case STATUS_INIT:
                 drawBar(canvas);
                 drawThumb(canvas);
@@ -195,7 +195,7 @@ public class ColorBar extends View {
 
         //初值设置标识
         if (mIsDefault) {
-            STATUS = STATUS_SEEK;
+            mStatus = STATUS_SEEK;
         }
         postInvalidate();
     }
