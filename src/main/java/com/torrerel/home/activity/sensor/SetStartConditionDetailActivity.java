@@ -413,10 +413,6 @@ public class SetStartConditionDetailActivity extends BaseActivity {
                                         isFirstClick4 = false;
                                         selectValue = selectValue4 = ifBean.getShowData();
                                         break;
-                                    // The air sensor's data is its child row, as for 0x15.
-                                    case 5:
-                                        selectValue = ifBean.getData();
-                                        break;
                                     case 41:
                                         isFirstClick41 = false;
                                         selectValue = selectValue41 = ifBean.getShowData();
@@ -427,7 +423,10 @@ public class SetStartConditionDetailActivity extends BaseActivity {
                                         selectValue = selectValue42 = ifBean.getShowData();
                                         break;
 
+                                    // Other types send the saved data as it is, which for
+                                    // the air (5) and door (0x15) sensors is the child row.
                                     default:
+                                        selectValue = ifBean.getData();
                                         break;
                                 }
                             }
@@ -439,7 +438,6 @@ public class SetStartConditionDetailActivity extends BaseActivity {
                         // substring from running on an empty seid.
                         if (!ifBean.getSeid().equals("") && Integer.parseInt((ifBean.getSeid()).substring(0, 2), 16) == 0x15) {
                             selectChildPosition = ifBean.getData();
-                            selectValue = selectChildPosition;
                         }
 
 
