@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private List<DeviceInfo> mDataList = new ArrayList<>();
     private boolean mIsRefresh = false;
     /**
-     * One Timer for the activity's life, cancelled at destroy; until then only the task is cancelled and recreated, because a
-     * cancelled TimerTask can never be scheduled again.
+     * One Timer for the activity's life, cancelled at destroy; until then only the task is
+     * cancelled and recreated, because a cancelled TimerTask can never be scheduled again.
      */
     private final Timer mTimer = new Timer();
     private PopupWindow mPopupWindow;

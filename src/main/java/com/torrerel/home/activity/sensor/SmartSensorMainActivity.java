@@ -415,9 +415,8 @@ public class SmartSensorMainActivity extends BaseActivity implements SwipeRefres
                 if (JSONParseUtils.isSuccessRequest(mContext, false, jsonObject)) {
                     SensorDetailsInfoAlarmState sensorDetailsInfoAlarmState = JSONParseUtils.parseSensorDetailsData(jsonObject, sn);
                     List<SensorDetailsInfo> sensorDetailsInfos = sensorDetailsInfoAlarmState.getSensorDetailsInfos();
-                    // A null list is ignored, so mSensorDetailsInfos keeps its previous value.
-                    // An empty list keeps the old adapter data and
-                    // toggles.
+                    // A null list is ignored, so mSensorDetailsInfos keeps its previous value. An
+                    // empty list keeps the old adapter data and toggles.
                     if (sensorDetailsInfos == null) return;
                     mSensorDetailsInfos = sensorDetailsInfos;
                     if (mSensorDetailsInfos.size() > 0) {
