@@ -9,10 +9,12 @@ import android.view.KeyEvent;
 
 import com.torrerel.home.activity.WelcomeActivity;
 import com.torrerel.home.activity.user.HomeActivity;
+import com.torrerel.home.tool.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The program's start: with no saved account the splash leads to the logged-out home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,13 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         Host.idle(4500);
         assertNull(Host.next());
+    }
+
+    @Test
+    public void firstLaunchFlagStillLeadsToTheHomeScreen() {
+        Preferences.setParam(RuntimeEnvironment.getApplication(), "isFirstEnter", true);
+        Host.launch();
+        Host.idle(4500);
+        assertEquals(HomeActivity.class, Host.next().getClass());
     }
 }

@@ -43,16 +43,18 @@ public class WelcomeActivity extends Activity {
 	private static final int ENTER_HOME = 2;
 
 	/**
-	 * ENTER_GUIDE is received but does nothing, so a first launch stays on this screen; ENTER_HOME
-	 * opens HomeActivity and finishes this activity.
+	 * ENTER_GUIDE and ENTER_HOME open HomeActivity (there is no guide screen) and finish this
+	 * activity. Replies that come after the splash was closed post here too; they are dropped.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (isFinishing()) {
+				return true;
+			}
 			switch (msg.what) {
 			case ENTER_GUIDE:
-				break;
 			case ENTER_HOME:
 				startActivity(HomeActivity.class);
 				break;
@@ -201,6 +203,10 @@ public class WelcomeActivity extends Activity {
 		RequestClient.loginServer(context, userInfo.getUserAccount(), userInfo.getPassWord(), key, MyApplication.getInstance().getUserIdAndChannelId(), noCheck, new RequestCallback<JSONObject>(false, false) {
 			@Override
 			public void onResponse(JSONObject response) {
+				// The splash was closed with back while the login was in flight.
+				if (isFinishing()) {
+					return;
+				}
 				if (JSONParseUtils.isSuccessRequest(context, false, response)) {
 					ILogger.d("信息=="+userInfo);
 					UserInfo Info = JSONParseUtils.parseUserInfo(response);
@@ -265,7 +271,8 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the splash screen; the pending login and home messages go with it.
+		// Back finishes the splash screen; the pending login and home messages go with it, and
+		// the replies still in flight open nothing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mHandler.removeCallbacksAndMessages(null);
 			finish();

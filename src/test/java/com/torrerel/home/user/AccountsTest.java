@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.Cloud;
@@ -125,6 +128,19 @@ public class AccountsTest extends AppTest {
         restart();
         nextActivity(MainActivity.class);
         assertEquals(EMAIL, RevogiData.getInstance().getAccount(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void backWhileTheAutoLoginIsUnderWayOpensNothing() {
+        logInWithAutoLogin();
+        Config.SERVER_URL = Cloud.URL;
+        RevogiData.getInstance().setUserInfo(null);
+        Activity welcome = Host.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));    // the lookup goes out
+        welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.idle(3000);
+        assertTrue(calls(102) > 1);
+        assertNull(Host.next());
     }
 
     @Test
