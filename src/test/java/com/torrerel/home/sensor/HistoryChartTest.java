@@ -3,6 +3,9 @@ package com.torrerel.home.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,7 +14,10 @@ import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.TemperatureSensorActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -64,6 +70,39 @@ public class HistoryChartTest extends HubTest {
         chart.findViewById(R.id.temperature_sense_month_rb).performClick();
         assertTrue(Host.until(() -> calls(521) == 4 && !text(chart, R.id.temperature_sense_date).isEmpty(), 10000));
         assertRequest(2, day, id);
+    }
+
+    @Test
+    public void subZeroReadingsStayAboveTheAxis() throws Exception {
+        String id = Hubs.addSensor(hub, 0x01, "Garden", 0, 90).getString("id");
+        long now = System.currentTimeMillis() / 1000;
+        for (int h = 23; h >= 0; h--) {
+            Hubs.record(hub, id, now - h * 3600L, 965 + h * 5);               // down to -3.5 now
+        }
+        TemperatureSensorActivity chart = openSensor("Garden", TemperatureSensorActivity.class);
+        assertTrue(Host.until(() -> !text(chart, R.id.temperature_sense_date).isEmpty(), 10000));
+        List<Float> lines = new ArrayList<>(), points = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(y0);
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                points.add(y);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        };
+        chart.findViewById(R.id.temperature_chartview).draw(canvas);
+        chart.findViewById(R.id.temperature_chartview_y).draw(canvas);
+        assertTrue(Collections.max(points) <= lines.get(0));               // the x axis is drawn first
+        assertTrue(labels.toString(), labels.contains("-10.0"));
     }
 
     private static void assertRequest(int type, Calendar from, String id) {

@@ -136,32 +136,32 @@ public class TemperatureSensorViewX extends View {
 
         int maxRange = 0;
         int minRange = 0;
-        // Only ids 1 to 6 set a range; any other id leaves both at 0. For the minimum, the int
-        // cast comes before the division, so 17.8 becomes 10.
+        // Only ids 1 to 6 set a range; any other id leaves both at 0. The minimum is rounded down
+        // to a multiple of 10, so 17.8 becomes 10 and -3.5 becomes -10.
         switch (id) {
             case 1:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 2:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 3:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 4:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 5:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 6:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             default:
                 break;

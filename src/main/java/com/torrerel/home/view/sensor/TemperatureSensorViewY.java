@@ -67,27 +67,27 @@ public class TemperatureSensorViewY extends View {
         switch (id) {
             case 1:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 2:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 3:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 4:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 5:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             case 6:
                 maxRange = (int) ((StaticUtils.getMax(pointCount) / 10 + 1) * 10);
-                minRange = (int) StaticUtils.getMin(pointCount) / 10 * 10;
+                minRange = (int) Math.floor(StaticUtils.getMin(pointCount) / 10) * 10;
                 break;
             default:
                 break;
