@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.torrerel.home.Host;
 import com.torrerel.home.R;
 import com.torrerel.home.activity.sensor.DoorSensorActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -53,6 +56,22 @@ public class DoorSensorTest extends HubTest {
         Host.idle(5200);
         assertEquals(15, Cloud.lastCall(522).json.getInt("index"));
         assertEquals(polls + 1, calls(522));
+    }
+
+    @Test
+    public void aPollAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        String id = Hubs.addSensor(hub, 0x15, "Front door", 0, 80).getString("id");
+        Hubs.trigger(hub, id, System.currentTimeMillis() / 1000, 1);          // opened today
+        DoorSensorActivity door = openSensor("Front door", DoorSensorActivity.class);
+        assertTrue(Host.until(() -> door.findViewById(R.id.door_sense_open).getVisibility() == View.VISIBLE, 10000));
+        Host.idle(700);
+        int polls = calls(522);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the next poll goes out
+        door.finish();
+        instrumentation().callActivityOnPause(door);
+        instrumentation().callActivityOnDestroy(door);
+        Host.idle(1000);                                                   // and its answer comes
+        assertTrue(calls(522) > polls);
     }
 
     private static String status(View row) {

@@ -115,6 +115,10 @@ public class DoorSensorFragment extends Fragment {
         RequestClient.getTriggerHistory(getActivity(), sn, id, index, number, new RequestCallback<JSONObject>(false) {
             @Override
             public void onResponse(JSONObject response) throws JSONException {
+                // The reply can arrive after the fragment is gone; its resources are gone with it.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (JSONParseUtils.isSuccessRequest(getActivity(), false, response)) {
                     mScrollView.setVisibility(View.VISIBLE);
                     JSONObject dataObject = new JSONObject(response.getString("data"));
