@@ -204,7 +204,7 @@ public class AddNewSensorActivity extends BaseActivity{
 		@Override public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUEST:
-				// Later polls come from the delayed message queued after each successful reply.
+				// Later polls come from the delayed message queued after each reply.
 				querySensorInfo(mInfo.getSn());
 				break;
 			}
@@ -256,15 +256,19 @@ public class AddNewSensorActivity extends BaseActivity{
                             idList.add(sensorDetailsInfo.getId());
                         }
                     }
-                    // Polling continues only after a successful reply; a failed one ends it, and
-                    // the countdown still runs to its end.
-                    if (!mDestroyed) {
-                        mHandler.removeMessages(REQUEST);
-                        mHandler.sendEmptyMessageDelayed(REQUEST, 3000);
-                    }
 				}
 			}
 
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				// Runs after every reply, failed or not, so polling goes on until a new sensor
+				// shows (the screen is then finishing) or the countdown ends.
+				if (!mDestroyed && !isFinishing()) {
+					mHandler.removeMessages(REQUEST);
+					mHandler.sendEmptyMessageDelayed(REQUEST, 3000);
+				}
+			}
 		});
 	}
 
