@@ -242,6 +242,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		// 解绑定
 		ButterKnife.unbind(this);
+		MyApplication.getInstance().removeActivity(this);
 	}
 
 	@Override

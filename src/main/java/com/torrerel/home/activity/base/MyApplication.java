@@ -108,6 +108,11 @@ public class MyApplication extends Application {
 		mList.add(activity);
 	}
 
+	// remove Activity: a destroyed screen is let go (BaseActivity.onDestroy)
+	public void removeActivity(Activity activity) {
+		mList.remove(activity);
+	}
+
 	/**
 	 * 移除部分activity,给定的activity不销毁
 	 */
