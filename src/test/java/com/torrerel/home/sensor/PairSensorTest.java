@@ -86,6 +86,25 @@ public class PairSensorTest extends HubTest {
 
     @Test
     public void pairingGoesOnWhenTheScreenComesBack() throws Exception {
+        ActivityController<AddNewSensorActivity> waiting = doorPairingPolled();
+        waiting.pause().stop();                                       // the phone's screen goes off
+        waiting.restart().start().resume();                           // and on again
+        assertNotNull(Hubs.pressSensorButton(hub, 0x15));
+        assertTrue(Host.until(waiting.get()::isFinishing, 10000));
+    }
+
+    @Test
+    public void pairingGoesOnAfterAFailedPoll() throws Exception {
+        AddNewSensorActivity waiting = doorPairingPolled().get();
+        hub.online = false;                                           // a poll or more fails
+        Host.idle(3500);
+        hub.online = true;
+        assertNotNull(Hubs.pressSensorButton(hub, 0x15));
+        assertTrue(Host.until(waiting::isFinishing, 10000));
+    }
+
+    /** From the hub screen to a door sensor's pairing screen, once it has polled the hub's list. */
+    private ActivityController<AddNewSensorActivity> doorPairingPolled() throws Exception {
         Hubs.addSensor(hub, 0x01, "Living room", 1235, 90);
         SmartSensorMainActivity screen = openHub().get();
         assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
@@ -95,28 +114,7 @@ public class PairSensorTest extends HubTest {
         int polls = calls(517);
         assertTrue(Host.until(() -> calls(517) > polls, 10000));
         Host.idle(300);
-        waiting.pause().stop();                                       // the phone's screen goes off
-        waiting.restart().start().resume();                           // and on again
-        assertNotNull(Hubs.pressSensorButton(hub, 0x15));
-        assertTrue(Host.until(waiting.get()::isFinishing, 10000));
-    }
-
-    @Test
-    public void pairingGoesOnAfterAFailedPoll() throws Exception {
-        Hubs.addSensor(hub, 0x01, "Living room", 1235, 90);
-        SmartSensorMainActivity screen = openHub().get();
-        assertTrue(Host.until(() -> HubOverviewTest.row(screen, "Living room") != null, 10000));
-        click(screen, R.id.add_new_sensor_rl);
-        click(next(ChooseAddNewSensorDeviceActivity.class).get(), R.id.choose_door);
-        AddNewSensorActivity waiting = pairing().get();
-        int polls = calls(517);
-        assertTrue(Host.until(() -> calls(517) > polls, 10000));
-        Host.idle(300);
-        hub.online = false;                                           // a poll or more fails
-        Host.idle(3500);
-        hub.online = true;
-        assertNotNull(Hubs.pressSensorButton(hub, 0x15));
-        assertTrue(Host.until(waiting::isFinishing, 10000));
+        return waiting;
     }
 
     /** Starts the pairing screen the app asked for (its endless animations keep setup() from returning). */
